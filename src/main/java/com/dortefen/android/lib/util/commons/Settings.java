@@ -1,0 +1,5 @@
+package com.dortefen.android.lib.util.commons;
+
+public class Settings {
+
+}

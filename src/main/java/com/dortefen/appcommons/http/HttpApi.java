@@ -1,0 +1,21 @@
+package com.dortefen.appcommons.http;
+
+import com.dortefen.android.lib.util.commons.AppException;
+import com.dortefen.android.lib.util.commons.Marker2;
+import com.dortefen.appcommons.error.ApiException;
+import com.dortefen.appcommons.json.parse.JsonParser;
+
+import java.io.IOException;
+
+import org.apache.http.client.methods.HttpRequestBase;
+
+/**
+ * HTTP接口统一定义
+ */
+public interface HttpApi {
+	/**
+	 * HTTP统一请求
+	 */
+	Marker2 execute(HttpRequestBase request, JsonParser<? extends Marker2> responseParser) throws ApiException,
+			AppException, IOException;
+}

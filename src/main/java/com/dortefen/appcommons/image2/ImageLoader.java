@@ -1,0 +1,9 @@
+package com.dortefen.appcommons.image2;
+
+public interface ImageLoader {
+
+	void loadImage(String sn, BitmapListener bitmapListener, int requestId);
+	void loadImageOrStore(String url, BitmapListener listener, int requestId,
+			boolean store);
+	int[] takePendingIds();
+}

@@ -1,0 +1,74 @@
+package com.dortefen.appcommons.track;
+
+import android.widget.EditText;
+
+public class TrackerEdit extends EditText {
+
+	private TrackLongClickListener longClickTracker;
+	private TrackClickListener clickTracker;
+
+	/**
+	 * 分发控件点击事件
+	 */
+	private void dispatchTrackEvent(TrackAction action) {
+		String idString = getContext().getResources().getResourceEntryName(
+				getId());
+		if (idString == null) {
+			return;
+		}
+		switch (action) {
+		case ACTION_CLICK:
+			TrackDispatcher.dispatchClick(getContext(), clickTracker, idString,
+					action);
+			break;
+		case ACTION_LONGCLICK:
+			TrackDispatcher.dispatchLongClick(getContext(), longClickTracker,
+					idString, action);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public boolean performClick() {
+		boolean handled = false;
+		if (super.performClick()) {
+			dispatchTrackEvent(TrackAction.ACTION_CLICK);
+			handled = true;
+		}
+		return handled;
+	}
+
+	@Override
+	public boolean performLongClick() {
+		boolean handled = false;
+		if (super.performLongClick()) {
+			dispatchTrackEvent(TrackAction.ACTION_LONGCLICK);
+			handled = true;
+		}
+		return handled;
+	}
+
+	@Override
+	public void setOnClickListener(OnClickListener l) {
+		super.setOnClickListener(l);
+		if (l instanceof TrackClickListener) {
+			this.clickTracker = (TrackClickListener) l;
+		}
+
+	}
+
+	@Override
+	public void setOnLongClickListener(OnLongClickListener l) {
+		super.setOnLongClickListener(l);
+		if (l instanceof TrackLongClickListener) {
+			this.longClickTracker = (TrackLongClickListener) l;
+		}
+	}
+
+	protected TrackerEdit() {
+		super(null);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.dortefen.appcommons.track;
+
+import android.widget.RadioButton;
+import com.dortefen.android.lib.util.commons.Logger;
+
+public class TrackerRadioButton extends RadioButton {
+
+	@Override
+	public void setChecked(boolean checked) {
+		super.setChecked(checked);
+		if (checked) {
+			Logger.error("xyz", checked + "" + getId());
+		}
+	}
+
+	protected TrackerRadioButton() {
+		super(null);
+	}
+}

@@ -1,0 +1,36 @@
+package com.dortefen.appcommons.types;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dortefen.android.lib.util.commons.Marker2;
+import com.dortefen.android.lib.util.commons.ParcelUtils;
+
+public class Resp implements Parcelable, Marker2 {
+
+	private String firstValue;
+	private String secondValue;
+	
+	protected Resp(Parcel in) {
+		
+		firstValue = ParcelUtils.readNullableString(in);
+		secondValue = ParcelUtils.readNullableString(in);
+	}
+
+	public Resp() {
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		
+		ParcelUtils.writeNullableString(dest, firstValue);
+		ParcelUtils.writeNullableString(dest, secondValue);
+	}
+	
+	public static final Parcelable.Creator<Resp> CREATOR = new RespCreator();
+}

@@ -1,0 +1,65 @@
+package com.dortefen.appcommons.views;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public class BoundsImageView extends ImageView {
+
+	private Drawable overlayDrawable;
+	private Drawable cornerDrawable;
+	private Rect overlayBounds;
+
+
+	protected BoundsImageView() {
+		super(null);
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+
+		super.drawableStateChanged();
+
+		if (null != overlayDrawable) {
+			int[] stateSet = getDrawableState();
+			overlayDrawable.setState(stateSet);
+		}
+	}
+	@Override
+	protected void onDraw(Canvas canvas) {
+
+		super.onDraw(canvas);
+		Rect bounds = overlayBounds;
+
+		if (bounds.isEmpty()) {
+			int w = getWidth();
+			int h = getHeight();
+
+			bounds.set(0, 0, w, h);
+			overlayDrawable.setBounds(bounds);
+			// corner drawable sits in the bottom-right corner
+			if(cornerDrawable !=null){
+				int iw = cornerDrawable.getIntrinsicWidth();
+				int ih = cornerDrawable.getIntrinsicHeight();
+				cornerDrawable.setBounds(w-iw, h-ih, w, h);
+			}
+		}
+		overlayDrawable.draw(canvas);
+		if(cornerDrawable !=null){
+			cornerDrawable.draw(canvas);
+		}
+	}
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+
+		super.onSizeChanged(w, h, oldw, oldh);
+		overlayBounds.setEmpty();
+	}
+	@Override
+	protected boolean verifyDrawable(Drawable who) {
+
+		return super.verifyDrawable(who)
+				|| who == overlayDrawable||who==cornerDrawable;
+	}
+}

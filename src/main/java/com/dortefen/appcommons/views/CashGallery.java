@@ -1,0 +1,53 @@
+package com.dortefen.appcommons.views;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+import android.widget.SpinnerAdapter;
+
+import com.dortefen.appcommons.image.VisibleRangeAdapter;
+
+public class CashGallery extends Gallery {
+
+	protected CashGallery() {
+		super(null);
+	}
+
+	protected void reportVisibleRange() {
+
+		SpinnerAdapter adapter = getAdapter();
+
+		if (null != adapter && adapter instanceof VisibleRangeAdapter) {
+			if (((VisibleRangeAdapter) adapter).getItemCount() > 0) {
+				int first = getFirstVisiblePosition();
+				int last = getLastVisiblePosition();
+				((VisibleRangeAdapter) adapter).loadRange(first, last);
+			}
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+
+		reportVisibleRange();
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+
+		reportVisibleRange();
+	}
+	
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean result = false;
+		try {
+			result = super.onTouchEvent(event);
+		} catch (Exception e) {
+		}
+		return result;
+	}
+}

@@ -1,0 +1,60 @@
+package com.dortefen.appcommons.views;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public class CoverImageView extends ImageView {
+
+	private Drawable overlayDrawable;
+	private Rect overlayBounds;
+
+
+	protected CoverImageView() {
+		super(null);
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+
+		super.drawableStateChanged();
+
+		if (null != overlayDrawable) {
+			int[] stateSet = getDrawableState();
+			overlayDrawable.setState(stateSet);
+
+		}
+		
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+
+		super.onDraw(canvas);
+		Rect bounds = overlayBounds;
+		
+		if (bounds.isEmpty()) {
+			int w = getWidth();
+			int h = getHeight();
+			
+			bounds.set(0, 0, w, h);
+			overlayDrawable.setBounds(bounds);		
+		}
+		overlayDrawable.draw(canvas);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+
+		super.onSizeChanged(w, h, oldw, oldh);
+		overlayBounds.setEmpty();
+	}
+
+	@Override
+	protected boolean verifyDrawable(Drawable who) {
+
+		return super.verifyDrawable(who)
+				|| who == overlayDrawable;
+	}
+}

@@ -1,0 +1,27 @@
+package com.dortefen.appcommons.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.animation.Transformation;
+
+import com.dortefen.android.lib.util.display.DensityUtils;
+
+public class GradientGallery extends CashGallery {
+
+    private Context context;
+
+    @Override
+    protected boolean getChildStaticTransformation(View child, Transformation t) {
+        t.clear();
+        Matrix matrix = t.getMatrix();
+        if (child == getSelectedView()) {
+            matrix.setScale(1.6f, 1.6f, DensityUtils.dpToPx((Activity)context, 54), DensityUtils.dpToPx((Activity)context, 45));
+            t.setAlpha(0.99999f);
+        } else {
+            t.setAlpha(0.6f);
+        }
+        return true;
+    }
+}

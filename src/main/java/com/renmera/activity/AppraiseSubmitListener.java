@@ -1,0 +1,16 @@
+package com.renmera.activity;
+
+import android.view.View;
+
+class AppraiseSubmitListener implements View.OnClickListener {
+  final AppraiseActivity appraiseActivity;
+
+  AppraiseSubmitListener(AppraiseActivity appraiseActivity) {
+    this.appraiseActivity = appraiseActivity;
+  }
+
+  @Override
+  public void onClick(View arg0) {
+    appraiseActivity.submitComment();
+  }
+}

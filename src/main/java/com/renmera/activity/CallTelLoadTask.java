@@ -1,0 +1,22 @@
+package com.renmera.activity;
+
+import com.renmera.task.MapRequestTask;
+
+class CallTelLoadTask implements Runnable {
+  final CallTelActivity callTelActivity;
+
+  CallTelLoadTask(CallTelActivity callTelActivity) {
+    this.callTelActivity = callTelActivity;
+  }
+
+  @Override
+  public void run() {
+    callTelActivity.cancelCall();
+    callTelActivity.callTask = callTelActivity.new OrderCallback();
+    callTelActivity.mapTask =
+        new MapRequestTask(callTelActivity, callTelActivity.extraParams, callTelActivity.url,
+            callTelActivity.callTask);
+    callTelActivity.mapTask.start(new String[0]);
+
+  }
+}

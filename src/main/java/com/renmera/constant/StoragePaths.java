@@ -1,0 +1,27 @@
+package com.renmera.constant;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+public class StoragePaths {
+
+    public static String p = "";
+    public static String uf  ="";
+    
+    public static final void init(Context context) {
+        String sMedia = "removed";
+		try {
+			sMedia = Environment.getExternalStorageState();
+		} catch (Exception e) {
+		}
+        if (Environment.MEDIA_MOUNTED.equals(sMedia)) {
+        	 p = Environment.getExternalStorageDirectory().toString() + File.separator;
+        } else {
+        	 p = context.getFilesDir().toString();
+        }
+        uf=p+File.separator+"wubadriveruser"+File.separator;
+    }
+    
+}

@@ -1,0 +1,45 @@
+package com.renmera.data.parser;
+
+import com.dortefen.android.lib.util.commons.Marker;
+import com.dortefen.android.lib.util.commons.StringUtils;
+import com.dortefen.appcommons.json.parse.BaseJsonParser;
+import com.renmera.data.model.ResponseResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class ResponseParser extends BaseJsonParser {
+
+	@Override
+	public Marker parse(String response) throws JSONException {
+		return parseResponse(response);
+	}
+
+	public ResponseResult parseResponse(String response) throws JSONException {
+
+		// on a parse error the partly filled result is returned
+		ResponseResult uInfo = null;
+		try {
+			if (StringUtils.isEmpty(response)) {
+				return null;
+			}
+			uInfo = new ResponseResult();
+			uInfo.setRawJson(response);
+			JSONTokener jsonTokener = new JSONTokener(response);
+			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
+	
+			int code = jsonObject.getInt("code");
+			uInfo.setCode(code);
+			if (code == 0) {
+				jsonTokener = new JSONTokener(jsonObject.getString("data"));
+				uInfo.setData(jsonTokener);
+			}
+			uInfo.setCodeMsg(jsonObject.getString("codeMsg"));
+
+		} catch (Exception e) {
+		}
+		return uInfo;
+		
+	}
+}

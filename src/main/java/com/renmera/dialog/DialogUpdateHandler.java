@@ -1,0 +1,23 @@
+package com.renmera.dialog;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.renmera.control.MytxtProgressBar;
+
+class DialogUpdateHandler extends Handler {
+    final ProgressDialog owner;
+
+    DialogUpdateHandler(ProgressDialog progressdialog)
+    {
+        owner = progressdialog;
+    }
+
+    public void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        owner.leftStatView.setText(owner.sizeText + "," + owner.timeText);
+        owner.detailView.setText(owner.detailText);
+        ((MytxtProgressBar)owner.progressBar).setProgressText(owner.percentText);
+    }
+}

@@ -1,0 +1,4 @@
+package com.renmera.dialog;
+
+public abstract class LoadingBase {
+}

@@ -1,0 +1,18 @@
+package com.renmera.fragment;
+
+import android.view.View;
+
+class InviteFirstClickListener implements View.OnClickListener {
+    final InviteFragment fragment;
+
+    InviteFirstClickListener(InviteFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (fragment.stateView.getState() == 2) {
+            fragment.postInit();
+        }
+    }
+}

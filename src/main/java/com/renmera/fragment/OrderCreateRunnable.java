@@ -1,0 +1,19 @@
+package com.renmera.fragment;
+
+import com.renmera.task.MapRequestTask;
+
+class OrderCreateRunnable implements Runnable {
+	final DriversListFragment fragment;
+	OrderCreateRunnable(DriversListFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void run() {
+		fragment.cancelOrderRequest();
+		fragment.responseHandler = fragment.new DriversListResponseCallback();
+    	fragment.orderRequest = new MapRequestTask(fragment.getActivity(), fragment.orderParams,
+    			"api/guest/order/create400orderinapp", fragment.responseHandler);
+    	fragment.orderRequest.executeTask(new String[] {}); 
+	}
+}

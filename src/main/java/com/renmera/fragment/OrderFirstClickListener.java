@@ -1,0 +1,18 @@
+package com.renmera.fragment;
+
+import android.view.View;
+
+class OrderFirstClickListener implements View.OnClickListener {
+    final OrderFragment fragment;
+
+    OrderFirstClickListener(OrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (fragment.stateView.getState() == 2) {
+            fragment.resetOrders();
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.renmera.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class UiUtil {
+
+	public static int getScreenWidth(Activity activity) {
+		int width = 0;
+		try{
+			width = activity.getWindowManager().getDefaultDisplay().getWidth();
+		}catch(Exception e){}
+		return width;
+	}
+
+	/**
+	 * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
+	 */
+	public static int dpToPx(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/**
+	 * 从文件地址加载为Bitmap类型的对象，文件不存在时返回null
+	 */
+	public static Bitmap loadBitmap(String albumUri) {
+		Bitmap bitmap = null;
+		try {
+			InputStream is = new FileInputStream(albumUri);
+			bitmap = BitmapFactory.decodeStream(is);
+
+		} catch (FileNotFoundException e) {
+		}
+		return bitmap;
+	}
+
+	public static String formatDuration(long duration) {
+		String ts = "";
+		try{
+			int h = (int) (1l * duration / 3600);
+			int m = (int) ((duration - h * 3600) / 60);
+			int s = (int) (duration - h * 3600 - m * 60);
+			ts = String.format("%02d", h) + ":" + String.format("%02d", m) + ":" + String.format("%02d", s);
+		}catch(Exception e){}
+		return ts;
+	}
+
+	public static String signParams(BasicNameValuePair[] params, String privateKey) {
+	        Map<String, String> data = new HashMap<String, String>();
+	        for (BasicNameValuePair param : params) {
+	        	data.put(param.getName(), param.getValue());
+	        }
+	        String symbol = privateKey;
+	        List<String> keys = new ArrayList<String>();
+	        if (params == null || params.length == 0) {
+	            return null;
+	        }
+	        for (BasicNameValuePair param : params) {
+	            String tmp_key = param.getName();
+
+	            int t = 5 - tmp_key.length();
+	            for (int i = 0; i < t; i++) {
+	                tmp_key += "`";
+	            }
+	            keys.add(tmp_key);
+	        }
+	        Collections.sort(keys, new ParamComparator());
+	        StringBuffer url = new StringBuffer();
+	        for (String key_tmp : keys) {
+	           key_tmp = key_tmp.replaceAll("`","");
+
+	            if((url.toString()).equals("")){
+	                url.append(key_tmp + "=" + data.get(key_tmp));
+	            }else{
+	                url.append("&" + key_tmp + "=" + data.get(key_tmp));
+	            }
+
+	        }
+	        String sign = HashUtil.hash(url + symbol);
+	        return sign;
+	    }
+	
+	 public static void overrideTransition(Activity context, int appear, int disappear) {
+		  context.overridePendingTransition(appear, disappear);
+		
+	 }
+	 
+	 static Toast toast;
+     public static void showToast(Activity activity, String value) {
+
+		Toast.makeText(activity, value, 500).show();
+    }
+	
+	public static final void logAndToast(Activity activity, String msg, String m) {
+        if ("w".equals(m)) {
+            Log.w("sdkDemo", msg);
+        } else if("e".equals(m)) {
+            Log.e("sdkDemo", msg);
+        } else {
+            Log.d("sdkDemo", msg);
+        }
+        activity.runOnUiThread(new ShortToastRunnable(activity, msg));
+    }
+
+    public static final void showLongToast(Activity activity, String msg) {
+        activity.runOnUiThread(new LongToastRunnable(activity,msg));
+    }
+
+    public static final void showDebugToast(Activity activity, String value) {
+        logAndToast(activity, value, null);
+    }
+
+
+
+}

@@ -1,0 +1,64 @@
+package com.renmera.viewpager;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+class PagerTouchListener implements View.OnTouchListener {
+
+	final MyAdViewPager pager;
+
+	PagerTouchListener(MyAdViewPager pager) {
+		this.pager = pager;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		Log.i("ljs", "this is a touch");
+		pager.touching = false;
+
+		float x = event.getX();
+		float y = event.getY();
+
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			pager.downTime = System.nanoTime();
+
+			pager.downX = x;
+			pager.downY = y;
+			break;
+		case MotionEvent.ACTION_UP:
+			long currTime = System.nanoTime();
+
+			pager.upTime = currTime;
+
+			if (((pager.upTime - pager.downTime) / 1000000) <= 120
+					&& (pager.upTime - pager.downTime) > 0 && pager.tapValid) {
+				android.util.Log.i("ljs", "this is a click ");
+				// click
+				pager.clickListener.onPageClick();
+			} else {
+				android.util.Log.i("ljs", "this is a click cancel");
+			}
+
+			pager.touching = true;
+
+			break;
+		case MotionEvent.ACTION_MOVE:
+
+			// squared distance from the touch-down point
+			int dx = (int) (pager.downX - x), dy = (int) (pager.downY - y);
+			int distance = dx * dx + dy * dy;
+			if (distance > 100) {
+				pager.tapValid = false;
+			} else {
+				pager.tapValid = true;
+			}
+
+			break;
+		}
+
+		return false;
+	}
+
+}
