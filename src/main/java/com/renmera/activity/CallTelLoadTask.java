@@ -12,7 +12,7 @@ class CallTelLoadTask implements Runnable {
   @Override
   public void run() {
     callTelActivity.cancelCall();
-    callTelActivity.callTask = callTelActivity.new OrderCallback();
+    callTelActivity.callTask = callTelActivity.new CallResultListener();
     callTelActivity.mapTask =
         new MapRequestTask(callTelActivity, callTelActivity.extraParams, callTelActivity.url,
             callTelActivity.callTask);

@@ -36,6 +36,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 	private MapRequestTask couponTask;
 	XListView couponList;
 	final class CouponClickListener implements View.OnClickListener {
+		final CouponActivity couponActivity = CouponActivity.this;
 
 		private CouponClickListener() {
 		}

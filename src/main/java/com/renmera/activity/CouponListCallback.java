@@ -35,7 +35,7 @@ class CouponListCallback implements BaseRequestTask.ResultCallback {
           couponActivity.couponDataLayout.setVisibility(View.VISIBLE);
           couponActivity.noDataLayout.setVisibility(View.GONE);
           for (int i = 0; i < couponArray.length(); i++) {
-            couponActivity.adapter.addItem(couponArray.getJSONObject(i));
+            couponActivity.adapter.addCoupon(couponArray.getJSONObject(i));
           }
           couponActivity.adapter.notifyDataSetChanged();
         }

@@ -33,7 +33,7 @@ class CouponMoreCallback implements BaseRequestTask.ResultCallback {
           UiUtil.showToast(couponActivity, "没有更多优惠劵了");
         } else {
           for (int i = 0; i < couponArray.length(); i++) {
-            couponActivity.adapter.addItem(couponArray.getJSONObject(i));
+            couponActivity.adapter.addCoupon(couponArray.getJSONObject(i));
           }
           couponActivity.adapter.notifyDataSetChanged();
         }

@@ -15,7 +15,7 @@ class CouponRetryListener implements View.OnClickListener {
     switch (state) {
       // 状态为 2 时重新加载
       case 2:
-        couponActivity.loadCoupons();
+        couponActivity.onRefresh();
         break;
 
       default:

@@ -13,7 +13,7 @@ class VersionCheckCallback implements InfoLoadTask.InfoCallback {
   }
 
   @Override
-  public void onVersionInfo(UpdateInfo updateInfo) {
+  public void onResult(UpdateInfo updateInfo) {
     try {
       if (updateInfo == null || updateInfo.getCode() != 0) {
         versionCheckTask.splashActivity.goToMain();

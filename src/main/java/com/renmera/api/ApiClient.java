@@ -81,6 +81,7 @@ public class ApiClient {
                     i++;
                 }
             }
+            nvps = java.util.Arrays.copyOf(nvps, i + 1);
         }
         String url = PathUtil.joinPath("http://api.example/", api_url);
         hpr = httpApi.createGet(url, nvps);

@@ -8,7 +8,7 @@ import java.io.File;
 public class StoragePaths {
 
     public static String p = "";
-    public static String uf  ="";
+    public static String userDir  ="";
     
     public static final void init(Context context) {
         String sMedia = "removed";
@@ -21,7 +21,7 @@ public class StoragePaths {
         } else {
         	 p = context.getFilesDir().toString();
         }
-        uf=p+File.separator+"wubadriveruser"+File.separator;
+        userDir=p+File.separator+"wubadriveruser"+File.separator;
     }
     
 }

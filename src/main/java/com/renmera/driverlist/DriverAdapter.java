@@ -73,9 +73,9 @@ public class DriverAdapter extends BaseAdapter {
         }
         holder.position = position;
         Driver d = drivers.get(position);
+        holder.bind(d);
         if (!StringUtils.isEmpty(d.photoUrl)) {
             String url = d.photoUrl;
-            holder.bind(d);
             imageLoader.load(url, true, holder, position);
         }
         return convertView;

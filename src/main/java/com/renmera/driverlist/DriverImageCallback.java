@@ -38,7 +38,7 @@ class DriverImageCallback extends ImageLoader {
                     }
                 }
             } catch (Exception ex) {
-                Logger.log("e", ex.getMessage());
+                Logger.error("e", ex.getMessage());
             }
         }
     }

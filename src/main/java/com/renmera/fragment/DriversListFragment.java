@@ -39,9 +39,9 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.baidu.mobstat.StatService;
-import com.dortefen.android.lib.util.async.BaseTask;
+import com.dortefen.android.lib.util.task.BaseTask;
 import com.dortefen.android.lib.util.commons.TaskUtils;
-import com.dortefen.android.lib.util.image.BitmapUtil;
+import com.dortefen.android.lib.util.image.BitmapUtils;
 import com.dortefen.appcommons.image2.ImageCache;
 import com.renmera.activity.LogInActivity;
 import com.renmera.activity.MainActivity;
@@ -114,7 +114,7 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 	
 	private Runnable resetCallRunnable= new OrderCreateRunnable(this);
 	
-	private void setViewMode(int mode){
+	void setViewMode(int mode){
 		try{
 			switch(mode){
 			case 0:
@@ -464,7 +464,7 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 						cache.downloadBitmap(uri, true);
 					}
 					if (cache.isCached(uri)) {
-						bitmap = BitmapUtil.decodeSampledBitmap(
+						bitmap = BitmapUtils.decodeSampledBitmap(
 								cache.pathFor(uri), -1, 32 * 1024);
 					}
 				} catch (Exception e) {

@@ -111,7 +111,7 @@ public class InviteFragment extends Fragment {
 		shareGrid.setOnItemClickListener(new InviteItemClickListener(this));
 	}
 	
-	private void shareTo(ShareApp app,View view){
+	void shareTo(ShareApp app,View view){
 		if(!app.installed){
 			showNotInstalled(app.subtitle);
 			return;
@@ -264,6 +264,7 @@ public class InviteFragment extends Fragment {
 	public class InviteAdapter extends BaseAdapter{
 
 		Drawable placeholder;
+		InviteFragment fragment=InviteFragment.this;
 		private LayoutInflater inflater;
 		private Activity activity;
 		private ImageLoader imageLoader=new InviteImageLoadCallback(this,10, 1, false, true);
@@ -317,6 +318,7 @@ public class InviteFragment extends Fragment {
 			ImageView picture;
 			TextView title;
 			int position;
+			InviteAdapter adapter=InviteAdapter.this;
 			private void bindClicks(){
 				picture.setOnClickListener(new InviteShareItemClickListener(this));
 			}

@@ -12,7 +12,7 @@ class InviteLoadTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.stateView.showLoading();
+        fragment.stateView.showDefaultLoading();
         if (fragment.requestTask != null) {
             TaskUtils.cancelTask(fragment.requestTask);
             fragment.requestTask = null;

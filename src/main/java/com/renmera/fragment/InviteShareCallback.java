@@ -8,7 +8,7 @@ import org.json.JSONTokener;
 
 import com.renmera.data.model.ResponseResult;
 import com.renmera.data.model.ShareInfo;
-import com.renmera.fragment.InviteFragment.AdItem;
+import com.renmera.fragment.InviteFragment.InviteItem;
 import com.renmera.task.BaseRequestTask;
 
 class InviteShareCallback implements BaseRequestTask.ResultCallback {
@@ -22,7 +22,7 @@ class InviteShareCallback implements BaseRequestTask.ResultCallback {
     public void onResponse(ResponseResult result) {
         try {
             if (result == null || result.getCode() != 0) {
-                parent.fragment.stateView.showError();
+                parent.fragment.stateView.showFailed();
                 return;
             }
             parent.fragment.stateView.hideLoading();
@@ -48,9 +48,9 @@ class InviteShareCallback implements BaseRequestTask.ResultCallback {
             parent.fragment.shareTracker.setWeiboThumbnail(weibo.getString("thumbnail"));
             parent.fragment.shareTracker.setCallback("http://app.example");
             JSONArray ad = (JSONArray) new JSONTokener(object.getString("ad")).nextValue();
-            ArrayList<AdItem> modelList = new ArrayList<>();
+            ArrayList<InviteItem> modelList = new ArrayList<>();
             for (int i = 0; i < ad.length(); i++) {
-                modelList.add(parent.fragment.new AdItem(ad.getJSONObject(i).getString("pic"),
+                modelList.add(parent.fragment.new InviteItem(ad.getJSONObject(i).getString("pic"),
                         ad.getJSONObject(i).getString("title"),
                         ad.getJSONObject(i).getString("url")));
             }

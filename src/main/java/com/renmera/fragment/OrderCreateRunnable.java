@@ -11,9 +11,9 @@ class OrderCreateRunnable implements Runnable {
 	@Override
 	public void run() {
 		fragment.cancelOrderRequest();
-		fragment.responseHandler = fragment.new DriversListResponseCallback();
+		fragment.responseHandler = fragment.new ResponseHandler();
     	fragment.orderRequest = new MapRequestTask(fragment.getActivity(), fragment.orderParams,
     			"api/guest/order/create400orderinapp", fragment.responseHandler);
-    	fragment.orderRequest.executeTask(new String[] {}); 
+    	fragment.orderRequest.execute(new String[] {}); 
 	}
 }

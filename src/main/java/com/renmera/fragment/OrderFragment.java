@@ -34,7 +34,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class OrderFragment extends Fragment implements XListView.XListViewListener {
+public class OrderFragment extends Fragment implements XListView.IXListViewListener {
 	View rootView;
 	Handler handler = new Handler();
 	private MapRequestTask requestTask;
@@ -46,7 +46,7 @@ public class OrderFragment extends Fragment implements XListView.XListViewListen
 	 * 刷新数据时执行的动作
 	 */
 	 String orderType = "1";
-	 private void onTabSelected(int selectIndex) {
+	 void onTabSelected(int selectIndex) {
 		 switch (selectIndex) {
 		 case 0:
 			 orderType = "1";
@@ -117,6 +117,7 @@ public class OrderFragment extends Fragment implements XListView.XListViewListen
 			this.listView.setAdapter(null);
 			this.listView.setLoadMoreEnabled(Boolean.valueOf(false));
 			this.adapter = null;
+			onRefresh();
 			
 		} catch (Exception e) {
 			UiUtil.showDebugToast(getActivity(), e.getMessage());
@@ -275,6 +276,7 @@ public class OrderFragment extends Fragment implements XListView.XListViewListen
 
 	}
 	class OrderViewHolder {
+		final OrderFragment fragment = OrderFragment.this;
 		public OrderViewHolder(View view, int position) {
 			this.position = position;
 			this.stateView = ((TextView) view

@@ -24,7 +24,7 @@ class OrderPageCallback implements BaseRequestTask.ResultCallback {
         if (this.status == fragment.orderType) {
             try {
                 if (result == null || result.getCode() != 0) {
-                    fragment.stateView.showError();
+                    fragment.stateView.showFailed();
                 } else {
                     JSONArray array = (JSONArray) result.getData().nextValue();
                     if (array.length() == 0) {
@@ -43,7 +43,7 @@ class OrderPageCallback implements BaseRequestTask.ResultCallback {
                     }
                 }
             } catch (Exception e) {
-                fragment.stateView.showError();
+                fragment.stateView.showFailed();
             }
         }
     }

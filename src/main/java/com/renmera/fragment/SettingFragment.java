@@ -294,6 +294,7 @@ public class SettingFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		refreshLoginState();
 	}
 
 	/*

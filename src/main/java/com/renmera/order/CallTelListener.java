@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.baidu.mobstat.StatService;
-import com.dortefen.android.lib.util.commons.StringUtil;
+import com.dortefen.android.lib.util.commons.StringUtils;
 import com.dortefen.android.lib.util.commons.TaskUtils;
 import com.renmera.activity.CallTelActivity;
 import com.renmera.activity.LogInActivity;
@@ -62,7 +62,7 @@ public class CallTelListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		try {
 			final String cellSmobile = (String) params.get("smobile");
-			if (StringUtil.isNotEmpty(cellSmobile)) {
+			if (StringUtils.isNotEmpty(cellSmobile)) {
 				List<UserRecord> userlist = UserDao
 						.queryUsers(activity.getContentResolver());
 				if (userlist.size() > 0) {
@@ -86,8 +86,8 @@ public class CallTelListener implements View.OnClickListener {
 					Bundle bundle = new Bundle();
 					bundle.putString("tel", (String) params.get("smobile"));
 					// 距上次点击在20分钟（1200000毫秒）以内时 save 置为 1
-					if (PrefsUtil.getLong2(activity, "click_time") != 0
-							&& (nowTime - PrefsUtil.getLong2(activity,
+					if (PrefsUtil.getLong(activity, "click_time") != 0
+							&& (nowTime - PrefsUtil.getLong(activity,
 									"click_time")) <= 1200000) {
 						bundle.putString("save", "1");
 					} else {
@@ -118,7 +118,7 @@ public class CallTelListener implements View.OnClickListener {
 	public class OrderResultHandler implements BaseRequestTask.ResultCallback {
 
 		@Override
-		public void onResult(ResponseResult result) {
+		public void onResponse(ResponseResult result) {
 			try {
 				if (result != null && result.getCode() == 0) {
 					retryCount = new AtomicInteger(4);

@@ -89,6 +89,7 @@ public class UpgradeApkService extends Service {
 
         clearCheckTask();
         checkTask = new CheckUpdateTask();
+        checkTask.execute();
 
         if (showToast) {
             Toast.makeText(this, "检查中...,请稍等", Toast.LENGTH_SHORT)

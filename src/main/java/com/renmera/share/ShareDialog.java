@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ShareDialog implements TransitionDialog.Callback {
+public class ShareDialog implements TransitionDialog.TransitionCallback {
 	
 	public static String sinaType = "SINA";
 	

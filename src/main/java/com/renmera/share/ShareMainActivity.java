@@ -62,7 +62,7 @@ public class ShareMainActivity extends BaseActivity implements IWeiboHandler.Res
         else {
             ShareInfoParser parser = new ShareInfoParser();
             try {
-                shareInfo = parser.parse4(str);
+                shareInfo = parser.parseShareInfo(str);
                 shareInfo.setEnabled(true);
                 shareInfo.setShareTo(shareToKey);
             } catch (JSONException e) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.renmera.api.ApiClient;
 import com.renmera.application.RenmeRaApplication;
 import com.renmera.data.model.ResponseResult;
-import com.dortefen.android.lib.util.async.BaseTask;
+import com.dortefen.android.lib.util.task.BaseTask;
 
 public class BaseRequestTask extends
 		BaseTask<String, Void, ResponseResult> {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.renmera.api.ApiClient;
 import com.renmera.application.RenmeRaApplication;
 import com.renmera.data.model.UpdateInfo;
-import com.dortefen.android.lib.util.async.BaseTask;
+import com.dortefen.android.lib.util.task.BaseTask;
 
 public class InfoLoadTask extends BaseTask<String, Void, UpdateInfo> {
 	private Activity activity;

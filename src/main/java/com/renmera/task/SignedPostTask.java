@@ -44,13 +44,13 @@ public class SignedPostTask extends BaseRequestTask {
 				}
 
 			}
-			HttpPost post = getService().getHttpApi().createHttpPost(url,
+			HttpPost post = getService().getHttpApi().createPost(url,
 					basicParams);
 			post.addHeader("i", "1");
 			// signature over all parameters, sent as header "c"
 			String str = UiUtil.signParams(basicParams, "SIGN_KEY_PLACEHOLDER");
 			post.addHeader("c", str);
-			result = (ResponseResult) getService().getHttpApi().executeHttpRequest(post,
+			result = (ResponseResult) getService().getHttpApi().execute(post,
 					new ResponseParser());
 		} catch (Exception e) {
 		}

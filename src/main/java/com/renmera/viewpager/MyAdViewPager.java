@@ -92,7 +92,7 @@ public class MyAdViewPager extends ViewPager {
 	int scrollMessage = 100;
 
 	// scroll delay on ms
-	int scrollDelay;
+	int scrollDelay = 3000;
 
 	public MyAdViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -144,6 +144,11 @@ public class MyAdViewPager extends ViewPager {
 		setOnTouchListener(new PagerTouchListener(this));
 
 		scrollHandler = new AutoScrollHandler(this);
+		scheduleNextScroll();
+	}
+
+	public void setOnPageClickListener(OnPageClickListener listener) {
+		clickListener = listener;
 	}
 
 }

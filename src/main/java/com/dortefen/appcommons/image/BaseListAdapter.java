@@ -5,7 +5,7 @@ package com.dortefen.appcommons.image;
  * BaseListAdapter
  */
 public abstract class BaseListAdapter<T> extends ListBase<T> implements ImageLoader.ImageLoaderListener {
-	private ImageLoader loader;
+	private ImageLoader loader = new ImageLoader(this);
 	
 	@Override
 	public int getCount() {

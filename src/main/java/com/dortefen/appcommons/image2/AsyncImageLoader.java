@@ -11,7 +11,7 @@ public class AsyncImageLoader implements ImageLoader {
 
 	private Thread worker;
 	private boolean stopped;
-	private ArrayList<LoadRequest> pendingRequests;
+	private ArrayList<LoadRequest> pendingRequests = new ArrayList<LoadRequest>();
 	private int reqWidth;
 	private int reqHeight;
 	private boolean scaled;

@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.Button;
 
 public class TrackerButton extends Button {
@@ -67,7 +69,7 @@ public class TrackerButton extends Button {
 		}
 	}
 
-	protected TrackerButton() {
-		super(null);
+	public TrackerButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

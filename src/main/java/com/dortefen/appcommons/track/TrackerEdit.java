@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.EditText;
 
 public class TrackerEdit extends EditText {
@@ -67,8 +69,8 @@ public class TrackerEdit extends EditText {
 		}
 	}
 
-	protected TrackerEdit() {
-		super(null);
+	public TrackerEdit(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class TrackerFrameLayout extends FrameLayout {
@@ -66,8 +68,8 @@ public class TrackerFrameLayout extends FrameLayout {
 		}
 	}
 
-	protected TrackerFrameLayout() {
-		super(null);
+	public TrackerFrameLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

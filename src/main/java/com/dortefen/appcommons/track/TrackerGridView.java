@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import com.dortefen.android.lib.util.commons.Logger;
@@ -47,7 +49,7 @@ public class TrackerGridView extends GridView {
 		return super.onTouchEvent(event);
 	}
 
-	protected TrackerGridView() {
-		super(null);
+	public TrackerGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

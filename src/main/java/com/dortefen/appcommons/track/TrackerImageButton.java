@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class TrackerImageButton extends ImageButton {
@@ -66,7 +68,7 @@ public class TrackerImageButton extends ImageButton {
 		}
 	}
 
-	protected TrackerImageButton() {
-		super(null);
+	public TrackerImageButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class TrackerImageView extends ImageView {
@@ -68,8 +70,8 @@ public class TrackerImageView extends ImageView {
 		}
 	}
 
-	protected TrackerImageView() {
-		super(null);
+	public TrackerImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

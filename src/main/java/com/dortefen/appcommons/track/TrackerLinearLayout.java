@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class TrackerLinearLayout extends LinearLayout {
@@ -68,8 +70,8 @@ public class TrackerLinearLayout extends LinearLayout {
 		}
 	}
 
-	protected TrackerLinearLayout() {
-		super(null);
+	public TrackerLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import com.dortefen.android.lib.util.commons.Logger;
@@ -49,8 +51,8 @@ public class TrackerListView extends ListView {
 		return super.onTouchEvent(event);
 	}
 
-	protected TrackerListView() {
-		super(null);
+	public TrackerListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

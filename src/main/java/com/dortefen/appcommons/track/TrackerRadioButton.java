@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RadioButton;
 import com.dortefen.android.lib.util.commons.Logger;
 
@@ -13,7 +15,7 @@ public class TrackerRadioButton extends RadioButton {
 		}
 	}
 
-	protected TrackerRadioButton() {
-		super(null);
+	public TrackerRadioButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

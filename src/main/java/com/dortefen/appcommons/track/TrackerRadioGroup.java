@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
 public class TrackerRadioGroup extends RadioGroup {
@@ -9,8 +11,8 @@ public class TrackerRadioGroup extends RadioGroup {
 		super.check(id);
 	}
 
-	protected TrackerRadioGroup() {
-		super(null);
+	public TrackerRadioGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class TrackerRelativeLayout extends RelativeLayout {
@@ -67,8 +69,8 @@ public class TrackerRelativeLayout extends RelativeLayout {
 		}
 	}
 
-	protected TrackerRelativeLayout() {
-		super(null);
+	public TrackerRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

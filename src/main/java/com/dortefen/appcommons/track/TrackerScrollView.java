@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 import com.dortefen.android.lib.util.commons.Logger;
@@ -47,8 +49,8 @@ public class TrackerScrollView extends ScrollView {
 		return super.onTouchEvent(event);
 	}
 
-	protected TrackerScrollView() {
-		super(null);
+	public TrackerScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

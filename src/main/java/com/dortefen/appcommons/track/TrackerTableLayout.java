@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TableLayout;
 
 public class TrackerTableLayout extends TableLayout {
@@ -67,8 +69,8 @@ public class TrackerTableLayout extends TableLayout {
 		}
 	}
 
-	protected TrackerTableLayout() {
-		super(null);
+	public TrackerTableLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.track;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class TrackerTextView extends TextView {
@@ -68,8 +70,8 @@ public class TrackerTextView extends TextView {
 		}
 	}
 
-	protected TrackerTextView() {
-		super(null);
+	public TrackerTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

@@ -1,9 +1,14 @@
 package com.dortefen.appcommons.views;
 
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import com.renmera.activity.R;
 
 public class BoundsImageView extends ImageView {
 
@@ -12,8 +17,12 @@ public class BoundsImageView extends ImageView {
 	private Rect overlayBounds;
 
 
-	protected BoundsImageView() {
-		super(null);
+	public BoundsImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoverButton);
+		overlayDrawable = a.getDrawable(R.styleable.CoverButton_coverDrawable);
+		a.recycle();
+		overlayBounds = new Rect();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.Gallery;
@@ -9,8 +11,8 @@ import com.dortefen.appcommons.image.VisibleRangeAdapter;
 
 public class CashGallery extends Gallery {
 
-	protected CashGallery() {
-		super(null);
+	public CashGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	protected void reportVisibleRange() {

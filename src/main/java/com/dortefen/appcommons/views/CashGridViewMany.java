@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -8,8 +10,8 @@ import com.dortefen.appcommons.image.VisibleRangeAdapterMany;
 
 public class CashGridViewMany extends GridView {
 
-	protected CashGridViewMany() {
-		super(null);
+	public CashGridViewMany(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	private void reportVisibleRange() {

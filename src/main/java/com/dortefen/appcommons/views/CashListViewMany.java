@@ -1,5 +1,7 @@
 package com.dortefen.appcommons.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -9,8 +11,8 @@ import com.dortefen.appcommons.image.VisibleRangeAdapterMany;
 
 public class CashListViewMany extends ListView {
 
-	protected CashListViewMany() {
-		super(null);
+	public CashListViewMany(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	private void reportVisibleRange() {

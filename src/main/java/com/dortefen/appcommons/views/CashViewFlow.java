@@ -1,12 +1,18 @@
 package com.dortefen.appcommons.views;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.widget.Adapter;
 
 import com.dortefen.appcommons.image.VisibleRangeAdapter;
 import com.dortefen.appcommons.widget.ViewFlow;
 
 public class CashViewFlow extends ViewFlow {
+
+	public CashViewFlow(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
 	protected void reportVisibleRange() {
 

@@ -1,9 +1,14 @@
 package com.dortefen.appcommons.views;
 
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
+
+import com.renmera.activity.R;
 
 public class CoverButton extends Button {
 
@@ -11,8 +16,12 @@ public class CoverButton extends Button {
 	private Rect overlayBounds;
 
 
-	protected CoverButton() {
-		super(null);
+	public CoverButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoverButton);
+		overlayDrawable = a.getDrawable(R.styleable.CoverButton_coverDrawable);
+		a.recycle();
+		overlayBounds = new Rect();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dortefen.appcommons.views;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Matrix;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Transformation;
 
@@ -11,6 +12,12 @@ import com.dortefen.android.lib.util.display.DensityUtils;
 public class GradientGallery extends CashGallery {
 
     private Context context;
+
+    public GradientGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        setStaticTransformationsEnabled(true);
+    }
 
     @Override
     protected boolean getChildStaticTransformation(View child, Transformation t) {

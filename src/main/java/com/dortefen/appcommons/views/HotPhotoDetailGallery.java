@@ -1,12 +1,14 @@
 package com.dortefen.appcommons.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
 public class HotPhotoDetailGallery extends Gallery{
 
-	protected HotPhotoDetailGallery() {
-		super(null);
+	public HotPhotoDetailGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

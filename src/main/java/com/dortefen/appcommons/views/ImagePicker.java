@@ -1,15 +1,30 @@
 package com.dortefen.appcommons.views;
 
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
+import com.renmera.activity.R;
+
 public class ImagePicker extends LinearLayout {
 
-	protected ImagePicker() {
-		super(null);
+	public ImagePicker(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImagePicker);
+		visiblePages = a.getInt(R.styleable.ImagePicker_showimagecount, 1);
+		a.recycle();
+		scroller = new Scroller(context);
+		snapScroller = new Scroller(context);
+		ViewConfiguration configuration = ViewConfiguration.get(context);
+		touchSlop = configuration.getScaledTouchSlop();
+		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
 	private static final int INTERNAL_SCROLL_TIME = 800;
 
@@ -43,6 +58,10 @@ public class ImagePicker extends LinearLayout {
 	public interface OnPageScrollListener {
 
 		void onPageScroll(Boolean scrollingRight, Boolean canScroll, int position);
+	}
+
+	public void setOnPageScrollListener(OnPageScrollListener listener) {
+		pageListener = listener;
 	}
 
 	@Override
@@ -80,7 +99,8 @@ public class ImagePicker extends LinearLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
 		super.onLayout(changed, l, t, r, b);
-		
+		pageCount = getChildCount();
+		itemCount = pageCount;
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -60,8 +60,8 @@ public class SharePersistentUtils {
 		ContentValues cv = new ContentValues();
 		cv.put("key", key);
 		cv.put("value_string", value);
-		if(SharePersistentUtils.sharedName != null){
-			cv.put("shared_name", SharePersistentUtils.sharedName);
+		if(sharedName != null){
+			cv.put("shared_name", sharedName);
 		}
 		try {
 			ctx.getContentResolver().update(uri, cv, null, null);
@@ -104,11 +104,11 @@ public class SharePersistentUtils {
 		if ((ctx != null) && (!TextUtils.isEmpty(key))) {
 			Uri uri = Uri.withAppendedPath(getAuthorityUri(), "string");
 			String[] selectionArgs = new String[] { key, defaultValue,
-					SharePersistentUtils.sharedName };
+					sharedName };
 			Cursor c = null;
 			try {
-				c = ctx.getContentResolver().query(uri, selectionArgs, null,
-						null, null);
+				c = ctx.getContentResolver().query(uri, null, null,
+						selectionArgs, null);
 				if ((c != null) && (c.moveToFirst()))
 					return c.getString(c.getColumnIndex("value"));
 			} finally {
