@@ -108,6 +108,16 @@ public class StubBackend {
 		return System.getProperty(CODE_KEY + mobile);
 	}
 
+	/** Publishes a release: the version check answers with this latest and minimum version from now on (null: the seed's); kept in the system properties like the SMS codes. */
+	public static void setVersions(String latest, String min) {
+		System.getProperties().remove("stub.backend.version.latest");
+		System.getProperties().remove("stub.backend.version.min");
+		if (latest != null) {
+			System.setProperty("stub.backend.version.latest", latest);
+			System.setProperty("stub.backend.version.min", min);
+		}
+	}
+
 	private static <T extends HttpServer> T bind(T server, int port) throws IOException {
 		try {
 			server.bind(new InetSocketAddress("127.0.0.1", port), 50);
@@ -209,6 +219,9 @@ public class StubBackend {
 
 	void handle(HttpExchange ex) throws IOException {
 		try {
+			if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) {
+				ex.getResponseHeaders().set("Connection", "close");	// the server closes such a connection after the reply: say so, as HTTP/1.1 servers do, so the client does not pool it
+			}
 			String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
 			Map<String, String> p = params(ex);
 			if (path.startsWith("download/")) {
@@ -330,6 +343,7 @@ public class StubBackend {
 		if (cur == null || !cur.matches("\\d+(\\.\\d+)*")) {
 			return fail(1, "版本号错误");
 		}
+		String latest = System.getProperty("stub.backend.version.latest", this.latest), minVersion = System.getProperty("stub.backend.version.min", this.minVersion);
 		int type = compareVersions(cur, minVersion) < 0 ? 2 : compareVersions(cur, latest) < 0 ? 1 : 0;
 		return ok(new JSONObject().put("type", type).put("url", apkUrl).put("version", latest).put("md5", apkMd5));
 	}

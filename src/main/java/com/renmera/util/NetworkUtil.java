@@ -134,6 +134,8 @@ public class NetworkUtil {
 							break;
 						}
 					}
+				} else {
+					handler.sendEmptyMessage(3);
 				}
 
 			} else {
@@ -155,6 +157,8 @@ public class NetworkUtil {
 							break;
 						}
 					}
+				} else {
+					handler.sendEmptyMessage(3);
 				}
 			}
 

@@ -26,6 +26,7 @@ class PagerTouchListener implements View.OnTouchListener {
 
 			pager.downX = x;
 			pager.downY = y;
+			pager.tapValid = true;
 			break;
 		case MotionEvent.ACTION_UP:
 			long currTime = System.nanoTime();

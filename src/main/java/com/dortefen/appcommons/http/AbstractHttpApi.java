@@ -162,17 +162,19 @@ public abstract class AbstractHttpApi implements HttpApi {
 				}
 			}
 			case HttpStatus.SC_BAD_REQUEST: {
+				String description = HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity());
 				request.abort();
 				throw new AppException(orignalHttpResponse.getStatusLine().toString(),
-						HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity())).withDetail(
+						description).withDetail(
 						request.getURI().toString(),
 						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 								+ NetworkProxy.getApn());
 			}
 			case HttpStatus.SC_UNAUTHORIZED: {
+				String description = HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity());
 				request.abort();
 				throw new AppException(orignalHttpResponse.getStatusLine().toString(),
-						HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity())).withDetail(
+						description).withDetail(
 						request.getURI().toString(),
 						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 								+ NetworkProxy.getApn());
@@ -215,9 +217,9 @@ public abstract class AbstractHttpApi implements HttpApi {
 				} catch (Exception e2) {
 					Logger.error("AbstractHttpApi", "HTTP Code: " + statusCode, e2);
 				}
+				String description = HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity());
 				request.abort();
-				throw new AppException("不能连接服务器: " + statusCode + ", 重试...", HttpEntityUtils
-						.getUtf8String(orignalHttpResponse.getEntity())).withDetail(request.getURI().toString(),
+				throw new AppException("不能连接服务器: " + statusCode + ", 重试...", description).withDetail(request.getURI().toString(),
 						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 								+ NetworkProxy.getApn() + "; contentType = " + encoding);
 		}

@@ -41,10 +41,6 @@ public class ImageLoader {
 		this.source = source;
 	}
 
-	public Bitmap getBitmap(int position) {
-		return bitmaps.get(position);
-	}
-
 	public void loadRange(int s, int e) {
 		if (s == start && e == end) {
 			return;

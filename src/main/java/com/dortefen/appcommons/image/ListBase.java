@@ -11,11 +11,6 @@ import java.util.List;
 public abstract class ListBase<T> extends BaseAdapter {
 	protected List<T> items;
 
-	public void setItems(List<T> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
 	public int getItemCount() {
 		return getCount();
 	}

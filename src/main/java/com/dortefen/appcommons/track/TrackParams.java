@@ -12,14 +12,6 @@ public class TrackParams {
 		return this;
 	}
 
-	public String get(String key) {
-		return params.get(key);
-	}
-
-	public Map<String, String> getParams() {
-		return params;
-	}
-
 	@Override
 	public String toString() {
 		return params.toString();

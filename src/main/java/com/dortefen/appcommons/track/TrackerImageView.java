@@ -13,7 +13,7 @@ public class TrackerImageView extends ImageView {
 	 * 分发控件点击事件
 	 */
 	private void dispatchTrackEvent(TrackAction action) {
-		String idString = getContext().getResources().getResourceEntryName(
+		String idString = getId() == NO_ID ? null : getContext().getResources().getResourceEntryName(
 				getId());
 		if (idString == null) {
 			return;

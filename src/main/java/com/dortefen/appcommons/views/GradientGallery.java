@@ -16,7 +16,6 @@ public class GradientGallery extends CashGallery {
     public GradientGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        setStaticTransformationsEnabled(true);
     }
 
     @Override
