@@ -127,21 +127,10 @@ public class StubBackend {
 		}
 	}
 
+	/** The key store made by keytool when the build starts (pom.xml), the same file the JVM trusts. */
 	private static SSLContext sslContext() throws Exception {
 		File store = new File(System.getProperty("javax.net.ssl.trustStore", "target/stub-backend.jks"));
 		char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
-		if (!store.exists()) {
-			store.getAbsoluteFile().getParentFile().mkdirs();
-			Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool",
-					"-genkeypair", "-alias", "stub-backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-					"-dname", "CN=api.example", "-ext", "SAN=dns:api.example,dns:passport.example,ip:127.0.0.1",
-					"-keystore", store.getPath(), "-storetype", "JKS", "-storepass", new String(password), "-keypass", new String(password))
-					.redirectErrorStream(true).start();
-			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			if (p.waitFor() != 0) {
-				throw new IOException("keytool failed: " + out);
-			}
-		}
 		KeyStore ks = KeyStore.getInstance(store, password);
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, password);
