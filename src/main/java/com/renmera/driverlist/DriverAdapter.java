@@ -22,21 +22,21 @@ import java.util.Map;
 
 public class DriverAdapter extends BaseAdapter {
 
-    private static Activity activity;
+    private Activity activity;
     private ArrayList<Driver> drivers;
     private LayoutInflater inflater;
     Drawable placeholder;
-    private static String userSid;
-    private static String userMobile;
+    private String userSid;
+    private String userMobile;
     private ImageLoader imageLoader = new DriverImageCallback(this, 10, 10, false, false);
 
     public DriverAdapter(Activity activity, ArrayList<Driver> drivers, String sid, String mobile) {
         inflater = LayoutInflater.from(activity);
         placeholder = activity.getResources().getDrawable(R.drawable.normal_driver);
-        DriverAdapter.activity = activity;
+        this.activity = activity;
         this.drivers = drivers;
-        DriverAdapter.userSid = sid;
-        DriverAdapter.userMobile = mobile;
+        this.userSid = sid;
+        this.userMobile = mobile;
     }
 
     public void cancelImageLoads() {
@@ -77,6 +77,8 @@ public class DriverAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(d.photoUrl)) {
             String url = d.photoUrl;
             imageLoader.load(url, true, holder, position);
+        } else {
+            holder.photo.setImageDrawable(placeholder);
         }
         return convertView;
     }

@@ -32,10 +32,7 @@ class DriverImageCallback extends ImageLoader {
                         holder.photo.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    // the holder was reused for another row
-                    if (bm != null) {
-                        bm.recycle();
-                    }
+                    // the holder was reused for another row; the bitmap stays with its cache entry
                 }
             } catch (Exception ex) {
                 Logger.error("e", ex.getMessage());

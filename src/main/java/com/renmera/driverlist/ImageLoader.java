@@ -9,6 +9,7 @@ import com.dortefen.android.lib.util.task.BaseTask;
 import com.dortefen.appcommons.image2.ImageCache;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -328,12 +329,17 @@ public class ImageLoader {
         }
 
         cancelTask(this.currentTask);
+        // cancelled tasks never become done, so they give up their slots here
+        Arrays.fill(this.workers, null);
+        this.currentTask = null;
 
         for (Map.Entry<Integer, CacheEntry> e : cache.entrySet()) {
             e.getValue().reset();
         }
 
         cache.clear();
+        this.maxPosition = -1;
+        this.minPosition = -1;
     }
 
     protected void onImageLoaded(Bitmap bm, String url, int position,

@@ -97,7 +97,7 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 	Handler mainHandler=new Handler();
 	AMap aMap;
 	private MapRequestTask findDriversRequest;
-	JSONArray drivers;
+	JSONArray drivers=new JSONArray();
 	String lat,lng;
 	private BadgeLoadTask badgeTask;
     private AtomicInteger retryCount=new AtomicInteger(4);
@@ -417,6 +417,8 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 			ImageView badge = (ImageView) infoWindow.findViewById(R.id.badge);
 			badgeTask = new BadgeLoadTask(info.getSecond(), badge);
 			badgeTask.execute(new Void[0]);
+		} else {
+			return;
 		}
 		TextView name = ((TextView) infoWindow
 				.findViewById(R.id.txt_name));

@@ -28,6 +28,7 @@ class DriversListResponseCallback implements BaseRequestTask.ResultCallback {
             try {
                 fragment.driverListView.removeAllViewsInLayout();
                 ArrayList<Driver> list = new ArrayList<>();
+                fragment.drivers = new JSONArray();
                 if (result.getCode() == 0) {
                     fragment.drivers = (JSONArray) result.getData().nextValue();
                     for (int i = 0; i < fragment.drivers.length(); i++) {
@@ -63,6 +64,7 @@ class DriversListResponseCallback implements BaseRequestTask.ResultCallback {
                     fragment.showNoDriver();
                 }
             } catch (Exception e) {
+                fragment.showNoNetwork();
             }
         }
     }

@@ -151,4 +151,17 @@ public class MyAdViewPager extends ViewPager {
 		clickListener = listener;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		scrollHandler.removeMessages(scrollMessage);
+		scheduleNextScroll();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		scrollHandler.removeMessages(scrollMessage);
+		super.onDetachedFromWindow();
+	}
+
 }

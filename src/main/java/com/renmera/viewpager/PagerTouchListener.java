@@ -37,7 +37,9 @@ class PagerTouchListener implements View.OnTouchListener {
 					&& (pager.upTime - pager.downTime) > 0 && pager.tapValid) {
 				android.util.Log.i("ljs", "this is a click ");
 				// click
-				pager.clickListener.onPageClick();
+				if (pager.clickListener != null) {
+					pager.clickListener.onPageClick();
+				}
 			} else {
 				android.util.Log.i("ljs", "this is a click cancel");
 			}
@@ -52,10 +54,11 @@ class PagerTouchListener implements View.OnTouchListener {
 			int distance = dx * dx + dy * dy;
 			if (distance > 100) {
 				pager.tapValid = false;
-			} else {
-				pager.tapValid = true;
 			}
 
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			pager.touching = true;
 			break;
 		}
 

@@ -1,30 +1,41 @@
 package com.renmera.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
 import com.renmera.Screen;
 import com.renmera.activity.CallTelActivityTest;
 import com.renmera.activity.LogInActivity;
 import com.renmera.activity.MainActivity;
 import com.renmera.activity.R;
 import com.renmera.dao.UserDao;
+import com.renmera.data.parser.ResponseParser;
+import com.renmera.driverlist.DriverAdapter;
+import com.renmera.driverlist.ImageLoader;
 import com.renmera.model.UserRecord;
 import com.renmera.task.MapRequestTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -120,6 +131,67 @@ public class DriversListFragmentTest {
 		Screen.await(() -> Math.abs(li.getPosition().latitude - rest.latitude) < 0.001);
 		tab.mapView.findViewById(R.id.btn_phone).performClick();
 		assertEquals(LogInActivity.class.getName(), started());
+		Marker own = tab.aMap.addMarker(new MarkerOptions().title("我的位置").position(rest));	// no driver of that title
+		own.showInfoWindow();
+		assertTrue(own.isInfoWindowShown());
+	}
+
+	@Test
+	public void eachDriverListCallsFromItsOwnScreenAndAReusedRowLeavesThePhotosShowable() {
+		open("39.9087,116.3975");
+		awaitDrivers(5);
+		ArrayList<DriverAdapter.Driver> list = new ArrayList<DriverAdapter.Driver>();
+		for (int i = 0; i < 5; i++) {
+			list.add((DriverAdapter.Driver) tab.driverListHelper.getItem(i));
+		}
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		DriverAdapter otherList = new DriverAdapter(other, list, tab.lat, tab.lng);
+		View call = tab.driverListHelper.getView(0, null, tab.driverListView).findViewById(R.id.btn_phone);
+		assertEquals(main, ReflectionHelpers.getField(shadowOf(call).getOnClickListener(), "activity"));	// calls from its own screen
+		View row = otherList.getView(0, null, tab.driverListView);
+		otherList.getView(1, row, tab.driverListView);	// the row is reused before its first photo arrives
+		Map<Integer, ImageLoader.CacheEntry> photos = ReflectionHelpers.getField(ReflectionHelpers.getField(otherList, "imageLoader"), "cache");
+		Screen.await(() -> photos.values().stream().allMatch(e -> e.state == ImageLoader.LoadState.Success));
+		ImageView photo = (ImageView) otherList.getView(0, null, tab.driverListView).findViewById(R.id.img_drivers);
+		assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void photoLoaderGoesOnLoadingAfterItWasClearedMidway() {
+		Screen.await(() -> true);
+		List<Integer> shown = new ArrayList<Integer>();
+		Object row = new Object();
+		ImageLoader photos = new ImageLoader(3, 1, false, false) {
+			@Override
+			protected void onImageLoaded(Bitmap bm, String url, int position, Object tag, LoadState state) {
+				if (state == LoadState.Success) {
+					shown.add(position);
+				}
+			}
+		};
+		String photo = "http://api.example/img/headshot/cleared";
+		photos.load(photo + "0.png", true, row, 0);
+		Screen.await(() -> shown.contains(0));
+		photos.load(photo + "1.png", true, row, 1);
+		photos.load(photo + "10.png", true, row, 10);
+		photos.clearAll();	// while the photo of row 1 still loads
+		for (int position = 2; position <= 5; position++) {
+			photos.load(photo + position + ".png", true, row, position);
+		}
+		Screen.await(() -> shown.containsAll(Arrays.asList(3, 4, 5)));
+	}
+
+	@Test
+	public void aRefusedOrUnreadableDriverListShowsTheNoDriverOrTheFailureView() throws Exception {
+		open("39.9087,116.3975");
+		awaitDrivers(5);
+		DriversListResponseCallback callback = new DriversListResponseCallback(tab);
+		callback.onResponse(new ResponseParser().parseResponse("{\"code\":1,\"codeMsg\":\"位置参数错误\"}"));
+		assertEquals(View.VISIBLE, tab.noDriverView.getVisibility());
+		assertEquals(View.GONE, tab.driverListView.getVisibility());
+		callback.onResponse(new ResponseParser().parseResponse("{\"code\":0,\"codeMsg\":\"\",\"data\":[{\"name\":\"张师傅\"}]}"));
+		assertEquals(View.VISIBLE, tab.noNetworkView.getVisibility());
+		assertEquals(View.GONE, tab.noDriverView.getVisibility());
 	}
 
 	@Test

@@ -62,12 +62,22 @@ public class AdPagerTest {
 		touch(pager, MotionEvent.ACTION_UP, 200);
 		waitFor(3000);
 		assertEquals(1, pager.getCurrentItem());
+		FrameLayout root = (FrameLayout) pager.getParent();
+		root.removeView(pager);	// its screen closed: nothing left to turn it
+		assertFalse(pager.scrollHandler.hasMessages(pager.scrollMessage));
+		waitFor(6000);
+		assertEquals(1, pager.getCurrentItem());
+		root.addView(pager);	// shown again: turns again
+		waitFor(3000);
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
 	public void aQuickTapClicksThePageAndADragOrAHoldDoesNot() {
 		MyAdViewPager pager = shownPager();
 		waitFor(0);
+		touch(pager, MotionEvent.ACTION_DOWN, 200);	// no listener yet: a tap does nothing
+		touch(pager, MotionEvent.ACTION_UP, 200);
 		int[] clicks = new int[1];
 		pager.setOnPageClickListener(() -> clicks[0]++);
 		touch(pager, MotionEvent.ACTION_DOWN, 200);

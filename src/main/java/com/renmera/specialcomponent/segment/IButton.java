@@ -204,8 +204,7 @@ public class IButton extends Button implements OnTouchListener {
 		paint.setTextAlign(Align.CENTER);
 		paint.setTextSize(getTextSize());
 		FontMetrics fm = paint.getFontMetrics();
-		int x = getTop();
-		int y = (int) (getHeight() - fm.ascent) / 2 + x;
+		int y = (int) (getHeight() - fm.ascent) / 2;
 		try {
 			canvas.drawText(getText().toString(), getWidth() / 2, y, paint);
 		} catch (Exception e) {

@@ -151,7 +151,7 @@ public class SegmentControl extends LinearLayout {
 	}
 
 	public void selectIndex(int position) {
-		if (position <= buttonCount) {
+		if (position < buttonCount) {
 			selectedIndex = position;
 			updateSelection(position);
 		}
