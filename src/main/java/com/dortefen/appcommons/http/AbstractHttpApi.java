@@ -16,7 +16,6 @@ import com.dortefen.appcommons.json.parse.JsonParser;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +150,10 @@ public abstract class AbstractHttpApi implements HttpApi {
 									+ description + ";\n " + buf.toString());
 				}
 				try {
-					request.setURI(new URI(redirect));
+					if (orignalHttpResponse.getEntity() != null) {
+						orignalHttpResponse.getEntity().consumeContent();	// gives the connection back before the next request
+					}
+					request.setURI(request.getURI().resolve(redirect));
 					return handleResponse(request, responseParser, redirectCount - 1);
 				} catch (Exception e) {
 					request.abort();

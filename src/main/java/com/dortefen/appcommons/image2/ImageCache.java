@@ -81,6 +81,9 @@ public class ImageCache {
 			}
 			if (isDefaultReturn
 					|| response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();	// gives the connection back to the pool
+				}
 				return null;
 			}
 			stream = response.getEntity().getContent();

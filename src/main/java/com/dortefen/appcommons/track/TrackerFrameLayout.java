@@ -12,7 +12,8 @@ public class TrackerFrameLayout extends FrameLayout {
 	 * 分发控件点击事件
 	 */
 	private void dispatchTrackEvent(TrackAction action) {
-		String idString = getId() == NO_ID ? null : getContext().getResources().getResourceEntryName(
+		// an id set in code (no package byte, as View.generateViewId gives) names no resource
+		String idString = getId() == NO_ID || (getId() >>> 24) == 0 ? null : getContext().getResources().getResourceEntryName(
 				getId());
 		if (idString == null) {
 			return;
@@ -56,6 +57,8 @@ public class TrackerFrameLayout extends FrameLayout {
 		super.setOnClickListener(l);
 		if (l instanceof TrackClickListener) {
 			this.clickTracker = (TrackClickListener) l;
+		} else {
+			this.clickTracker = null;
 		}
 
 	}
@@ -65,6 +68,8 @@ public class TrackerFrameLayout extends FrameLayout {
 		super.setOnLongClickListener(l);
 		if (l instanceof TrackLongClickListener) {
 			this.longClickTracker = (TrackLongClickListener) l;
+		} else {
+			this.longClickTracker = null;
 		}
 	}
 

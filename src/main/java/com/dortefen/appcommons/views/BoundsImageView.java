@@ -46,7 +46,9 @@ public class BoundsImageView extends ImageView {
 			int h = getHeight();
 
 			bounds.set(0, 0, w, h);
-			overlayDrawable.setBounds(bounds);
+			if (null != overlayDrawable) {
+				overlayDrawable.setBounds(bounds);
+			}
 			// corner drawable sits in the bottom-right corner
 			if(cornerDrawable !=null){
 				int iw = cornerDrawable.getIntrinsicWidth();
@@ -54,7 +56,9 @@ public class BoundsImageView extends ImageView {
 				cornerDrawable.setBounds(w-iw, h-ih, w, h);
 			}
 		}
-		overlayDrawable.draw(canvas);
+		if (null != overlayDrawable) {
+			overlayDrawable.draw(canvas);
+		}
 		if(cornerDrawable !=null){
 			cornerDrawable.draw(canvas);
 		}

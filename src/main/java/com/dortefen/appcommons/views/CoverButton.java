@@ -41,6 +41,9 @@ public class CoverButton extends Button {
 	protected void onDraw(Canvas canvas) {
 
 		super.onDraw(canvas);
+		if (null == overlayDrawable) {
+			return;
+		}
 		Rect bounds = overlayBounds;
 
 		if (bounds.isEmpty()) {

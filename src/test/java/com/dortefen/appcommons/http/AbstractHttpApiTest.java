@@ -99,6 +99,9 @@ public class AbstractHttpApiTest {
 	@Test
 	public void redirectsAreFollowedUpToThree() throws Exception {
 		assertEquals(0, get("/r/3").getCode());
+		for (int i = 0; i < 32; i++) {	// as many as the client keeps connections to a host: each redirect gives its own back
+			assertEquals(0, get("/r/1").getCode());
+		}
 		try {
 			get("/r/4");
 			fail();

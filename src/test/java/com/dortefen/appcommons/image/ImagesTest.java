@@ -98,6 +98,10 @@ public class ImagesTest {
 		Screen.await(() -> got.containsKey("missing"));
 		assertNull(got.get("missing"));
 		assertFalse(cache.isCached(Uri.parse(missing)));
+		for (int i = 0; i < 32; i++) {	// as many misses as the client keeps connections to a host: each gives its own back
+			assertNull(cache.downloadBitmap(Uri.parse(missing), false));
+		}
+		assertEquals(48, cache.downloadBitmap(uri, false).getHeight());
 	}
 
 	@Test

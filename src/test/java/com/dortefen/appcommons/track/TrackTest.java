@@ -75,6 +75,8 @@ public class TrackTest {
 			ShadowLog.clear();
 			widget.setId(View.NO_ID);	// no id, no name to report under
 			widget.performClick();
+			widget.setId(View.generateViewId());	// nor under an id set in code
+			widget.performClick();
 			assertEquals(name, "[]", reports().toString());
 		}
 	}

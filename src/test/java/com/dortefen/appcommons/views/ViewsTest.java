@@ -151,6 +151,8 @@ public class ViewsTest {
 			view.draw(new Canvas(shot));
 			assertEquals(type.getSimpleName(), cover, shot.getPixel(1, 1));
 			assertEquals(type.getSimpleName(), cover, shot.getPixel(198, 78));
+			root.removeAllViews();	// declared without a cover: drawn as the plain view
+			show((View) type.getConstructor(Context.class, AttributeSet.class).newInstance(activity, null), 100, 50).draw(new Canvas(shot));
 		}
 	}
 

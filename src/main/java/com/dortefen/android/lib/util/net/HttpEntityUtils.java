@@ -70,23 +70,24 @@ public final class HttpEntityUtils {
             str = "";
             return str;
         }
-        if (entity.getContentLength() > Integer.MAX_VALUE) {
-            throw new IllegalArgumentException("HTTP entity too large to be buffered in memory");
-        }
-        int i = (int) entity.getContentLength();
-        if (i < 0) {
-            i = 4096;
-        }
-        String s1 = getCharset(entity);
-        if (s1 == null) {
-            s1 = defaultCharset;
-        }
-        if (s1 == null) {
-            s1 = HTTP.DEFAULT_CONTENT_CHARSET;
-        }
-        Reader reader = new InputStreamReader(is, s1);
-        CharArrayBuffer buffer = new CharArrayBuffer(i);
+        Reader reader = null;
         try {
+            if (entity.getContentLength() > Integer.MAX_VALUE) {
+                throw new IllegalArgumentException("HTTP entity too large to be buffered in memory");
+            }
+            int i = (int) entity.getContentLength();
+            if (i < 0) {
+                i = 4096;
+            }
+            String s1 = getCharset(entity);
+            if (s1 == null) {
+                s1 = defaultCharset;
+            }
+            if (s1 == null) {
+                s1 = HTTP.DEFAULT_CONTENT_CHARSET;
+            }
+            reader = new InputStreamReader(is, s1);
+            CharArrayBuffer buffer = new CharArrayBuffer(i);
             char[] tmp = new char[1024];
             int l;
             while ((l = reader.read(tmp)) != -1) {
@@ -94,7 +95,9 @@ public final class HttpEntityUtils {
             }
             str = buffer.toString();
         } finally {
-            reader.close();
+            if (reader != null) {
+                reader.close();
+            }
             if (is != null) {
                 is.close();
             }

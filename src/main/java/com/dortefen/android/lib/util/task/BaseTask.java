@@ -59,7 +59,20 @@ public abstract class BaseTask<Params, Progress, Result> {
 	public final boolean cancel(boolean mayInterruptIfRunning) {
 		cancelled = true;
 		if (future != null) {
-			return future.cancel(mayInterruptIfRunning);
+			boolean stopped = future.cancel(mayInterruptIfRunning);
+			if (stopped) {
+				// a runnable cancelled before it started never runs: finish here (a running one's own finish then does nothing)
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (status != TaskStatus.FINISHED) {
+							status = TaskStatus.FINISHED;
+							onCancelled();
+						}
+					}
+				});
+			}
+			return stopped;
 		}
 		return true;
 	}
@@ -82,18 +95,27 @@ public abstract class BaseTask<Params, Progress, Result> {
 			@Override
 			public void run() {
 				Result result = null;
+				Throwable error = null;
 				try {
 					if (!cancelled) {
 						result = doInBackground(params);
 					}
+				} catch (Throwable t) {
+					error = t;
 				} finally {
 					final Result r = result;
+					final Throwable e = error;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (status == TaskStatus.FINISHED) {
+								return;
+							}
 							status = TaskStatus.FINISHED;
 							if (cancelled) {
 								onCancelled();
+							} else if (e != null) {
+								throw new RuntimeException("An error occurred while executing doInBackground()", e);
 							} else {
 								onPostExecute(r);
 							}
