@@ -80,7 +80,8 @@ public class AppraiseActivity extends BaseActivity {
 							this));
 			commentTask.execute(new String[0]);
 		} catch (Exception e) {
-
+			this.loadingDialog.reset();
+			UiUtil.showDebugToast(this, "未获取到订单信息，请退出再次评价");
 		}
 	}
 

@@ -43,9 +43,11 @@ class CouponListCallback implements BaseRequestTask.ResultCallback {
         couponActivity.adapter.notifyDataSetChanged();
         couponActivity.couponList.setPullLoadEnable(true);
       } else {
+        couponActivity.couponList.setAdapter(couponActivity.adapter);
         UiUtil.showToast(couponActivity, "获取更多优惠劵失败" + result.getCodeMsg());
       }
     } catch (Exception e) {
+      couponActivity.statusBarHelper.showFailed();
     }
   }
 }

@@ -39,6 +39,7 @@ class CouponMoreCallback implements BaseRequestTask.ResultCallback {
         }
       }
     } catch (Exception e) {
+      UiUtil.showToast(couponActivity, "获取更多优惠劵失败");
     }
   }
 }

@@ -61,12 +61,21 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
-			transaction.add(R.id.realtabcontent, fragments[i]);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			} else {
+				transaction.add(R.id.realtabcontent, fragments[i], "tab" + i);
+			}
 			if (i != currentTab) {
 				transaction.hide(fragments[i]);
 			}
 		}
 		transaction.commit();
+		driversListFragment = (DriversListFragment) fragments[0];
+		orderFragment = (OrderFragment) fragments[1];
+		inviteFragment = (InviteFragment) fragments[2];
+		settingFragment = (SettingFragment) fragments[3];
 
 		LinearLayout tabGroup = (LinearLayout) findViewById(R.id.main_tab_group);
 		tabButtons = new LinearLayout[fragments.length];

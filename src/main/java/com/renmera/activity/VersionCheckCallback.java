@@ -46,7 +46,7 @@ class VersionCheckCallback implements InfoLoadTask.InfoCallback {
         if (versionCheckTask.splashActivity.dialog == null) {
           try {
             versionCheckTask.splashActivity.dialog = new RequestDialog2.Builder(versionCheckTask.splashActivity)
-                .setTitleCentered("提示")
+                .setTitleOptions("提示", 1, false, 0)
                 .setMessage("发现新的软件版本,您必须立即更新.")
                 .setPositiveButton("马上更新", new ForcedUpdateListener(this, fileUrl)).create();
           } catch (Exception e) {

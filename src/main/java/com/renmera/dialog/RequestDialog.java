@@ -96,10 +96,17 @@ public class RequestDialog extends Dialog implements View.OnClickListener {
 		}
 		state = DialogState.Normal;
 		result = null;
+		buttonPanel.setVisibility(View.VISIBLE);
+		loadingContent.setVisibility(View.GONE);
+		messageLayout.setVisibility(View.VISIBLE);
 	}
 	
 	public void setBackInterceptor(BackInterceptor backInterceptor) {
 		this.backInterceptor = backInterceptor;
+	}
+	
+	public void setListener(RequestDialogListener listener) {
+		this.listener = listener;
 	}
 	
 	public void setLoadingText(String info){

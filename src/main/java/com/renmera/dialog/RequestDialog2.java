@@ -142,7 +142,7 @@ public class RequestDialog2 extends Dialog {
 		}
 
 		public Builder setTitleCentered(final String title) {
-			return setTitle(title,true);
+			return setTitleOptions(title, 1, true, 0);
 		}
 
 		public Builder setTitleOptions(String title, int gravity, boolean dismissDialog, int res) {
@@ -184,6 +184,7 @@ public class RequestDialog2 extends Dialog {
             if(backListener != null){
                 dialog.setBackListener(backListener);
             }
+			dialog.setCancelable(cancelable);
 			dialog.setContentView(layout);
 
 			return dialog;

@@ -151,7 +151,7 @@ public class InviteFragment extends Fragment {
         {
             try 
             {
-                appInfo = context.getPackageManager().getApplicationInfo(packname, PackageManager.GET_UNINSTALLED_PACKAGES);
+                appInfo = context.getPackageManager().getApplicationInfo(packname, 0);
             }
             catch(PackageManager.NameNotFoundException e) 
             {
@@ -306,9 +306,9 @@ public class InviteFragment extends Fragment {
 
 			InviteItem adInfo = items.get(position);
 			// 填充数据
+			holder.bind(adInfo);
 			if (!StringUtils.isEmpty(adInfo.imageUrl)) {
 				String url = adInfo.imageUrl;
-				holder.bind(adInfo);
 				imageLoader.load(url, true, holder, position);
 			}
 			return convertView;

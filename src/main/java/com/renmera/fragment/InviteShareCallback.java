@@ -57,6 +57,7 @@ class InviteShareCallback implements BaseRequestTask.ResultCallback {
             parent.fragment.adapter = parent.fragment.new InviteAdapter(parent.fragment.getActivity(), modelList);
             parent.fragment.inviteList.setAdapter(parent.fragment.adapter);
         } catch (Exception e) {
+            parent.fragment.stateView.showFailed();
         }
     }
 }

@@ -148,6 +148,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 				return;
 			}
 		}catch(Exception e){
+			this.stateView.showFailed();
 		}
 	}
 
@@ -373,6 +374,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                         dpriceSpan.setSpan(span, 3 + price.length() + 4, str2.length() - 1,  33);
                         discountView.setText(dpriceSpan);
                         discountView.setVisibility(View.VISIBLE);
+					} else {
+						priceView.setVisibility(View.GONE);
+						discountView.setVisibility(View.GONE);
 					}
 				} else {
 					this.evaluateButton.setVisibility(View.GONE);

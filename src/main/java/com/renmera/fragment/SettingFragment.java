@@ -56,6 +56,7 @@ public class SettingFragment extends Fragment {
 	RequestDialog loadingDialog;
 	volatile boolean waitingForVersion = true;
 	RequestDialog2 updateDialog;	
+	boolean updateDialogForced;
 	UpdateInfo versionInfo;
 	DownloadController downloadTask;
 	private boolean loggedIn = false;
@@ -231,6 +232,7 @@ public class SettingFragment extends Fragment {
 			myAccountButton.setVisibility(View.GONE);
 			logoutButton.setVisibility(View.VISIBLE);
 		} else {
+			loggedIn = false;
 			phoneText.setVisibility(View.GONE);
 			logoutButton.setVisibility(View.GONE);
 			accountText.setText("请登录");

@@ -51,13 +51,14 @@ class VersionCheckResultHandler implements InfoLoadTask.InfoCallback {
 	                }
 	            }
 	            else if (updateInfo.getType() == 2) {
-	                if (clickListener.fragment.updateDialog == null) {
+	                if (clickListener.fragment.updateDialog == null || !clickListener.fragment.updateDialogForced) {
 	                	try {
 		                	clickListener.fragment.updateDialog = new RequestDialog2.Builder(clickListener.fragment.getActivity())
-		                		.setTitleCentered("提示")
+		                		.setTitleOptions("提示", 1, false, 0)
 		                        .setMessage("发现新的软件版本,您必须立即更新.")
 		                        .setPositiveButton("马上更新",new ForceUpdateListener(this, url))
 		                        .create();		                		
+		                	clickListener.fragment.updateDialogForced = true;
 	                	}
 	                	catch (Exception e) {
 	                	}

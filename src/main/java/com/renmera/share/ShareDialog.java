@@ -121,6 +121,7 @@ public class ShareDialog implements TransitionDialog.TransitionCallback {
             }
 		}
 		catch(Exception e){
+			Toast.makeText(context, "分享失败，分享的信息有误", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -131,7 +132,7 @@ public class ShareDialog implements TransitionDialog.TransitionCallback {
 	    if (!TextUtils.isEmpty(packageName))
 	    {
 	        try {
-	            packageinfo = parent.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+	            packageinfo = parent.getPackageManager().getApplicationInfo(packageName, 0);
 	        } catch (PackageManager.NameNotFoundException e) {
 	        }
 	        return packageinfo != null;
@@ -151,7 +152,7 @@ public class ShareDialog implements TransitionDialog.TransitionCallback {
 		for(String pkey:array){
 			ShareApp app = this.findApp(pkey.trim());
 			if(app == null) 
-				break;
+				continue;
 			else{
 				app.installed = this.isAppInstalled(context, app.packageName);
 				shownApps.add(app);

@@ -80,6 +80,7 @@ public abstract class ShareTarget {
             tag = tag+ ","+ appid;
 		else
             tag = "publish" + ","+ appid;
+		shareInfo.setExtraInfo(tag);
 	}
 	
 	public void setBitmap(Bitmap bitmap)

@@ -23,7 +23,17 @@ public class MainActivityTest {
 
 	@Test
 	public void tabsShowOneFragmentAtATime() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTabsShowOneFragmentAtATime(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	@Test
+	public void recreatedScreenKeepsOneFragmentPerTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		assertEquals(4, ((ViewGroup) main.findViewById(R.id.realtabcontent)).getChildCount());
+		assertTabsShowOneFragmentAtATime(main);
+	}
+
+	private static void assertTabsShowOneFragmentAtATime(MainActivity main) {
 		Fragment[] fragments = { main.driversListFragment, main.orderFragment, main.inviteFragment, main.settingFragment };
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_group);
 		for (int tab : new int[] { 3, 1, 2, 0 }) {

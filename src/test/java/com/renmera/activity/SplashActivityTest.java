@@ -44,6 +44,7 @@ public class SplashActivityTest {
 
 	private Intent start(String latest, String min) {
 		StubBackend.setVersions(latest, min);
+		Screen.await(() -> true);	// starts the backend stand-in
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Screen.await(() -> shadowOf(splash).peekNextStartedActivity() != null || shownDialog() != null);
 		return shadowOf(splash).getNextStartedActivity();
@@ -90,6 +91,8 @@ public class SplashActivityTest {
 		Dialog asked = shownDialog();
 		assertTrue(Screen.texts(asked.getWindow().getDecorView()).contains("您必须立即更新"));
 		assertEquals(View.GONE, asked.findViewById(R.id.negativeButton).getVisibility());
+		asked.onBackPressed();
+		assertTrue(asked.isShowing());
 		asked.findViewById(R.id.positiveButton).performClick();
 		Dialog progress = shownDialog();
 		assertTrue(progress instanceof ProgressDialog);

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -97,6 +98,22 @@ public class OrderFragmentTest {
 		awaitRows(5);	// pulled down: page 1 again
 		segment(0);
 		awaitRows(3);
+	}
+
+	@Test
+	public void finishedOrderWithoutActualPriceShowsNoPriceInARecycledRow() throws Exception {
+		open("10001", "13800138000");
+		awaitRows(3);
+		segment(1);
+		awaitRows(5);
+		View row = row(2);	// 50010, finished: ¥68 (总额¥88 优惠¥20)
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_orderprice).getVisibility());
+		OrderFragment.OrderAdapter orders = (OrderFragment.OrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		orders.addOrder(new JSONObject(orders.getItem(2).toString()).put("price", JSONObject.NULL)
+				.put("actualprice", JSONObject.NULL).put("dprice", JSONObject.NULL));
+		orders.getView(orders.getCount() - 1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.txt_orderprice).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.txt_orderprice_youhui).getVisibility());
 	}
 
 	@Test

@@ -150,6 +150,9 @@ public class ShareInfo extends BaseBean {
 	public String getExtraInfo() {
 		return extraInfo;
 	}
+	public void setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
+	}
 	public void setWeixinUrl(String weixinUrl) {
 		this.weixinUrl = weixinUrl;
 	}
