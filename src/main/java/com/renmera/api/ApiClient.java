@@ -76,7 +76,7 @@ public class ApiClient {
         if (paramses != null) {
             // entries with empty values are skipped
             for (Map.Entry<Object, Object> entry : paramses.entrySet()) {
-                if (!StringUtils.isEmpty("" + entry.getValue())) {
+                if (entry.getValue() != null && !StringUtils.isEmpty(entry.getValue().toString())) {
                     nvps[i + 1] = new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString());
                     i++;
                 }

@@ -105,13 +105,12 @@ public class FileCache {
 				while ((length = inStream.read(buffer)) > 0) {
 					outStream.write(buffer, 0, length);
 				}
-				targetFile.renameTo(resolveFile(fileNameFrom(uri)));
 			}
 			if (outStream != null) {
 				outStream.flush();
 				outStream.close();
+				targetFile.renameTo(resolveFile(fileNameFrom(uri)));
 			}
-			httpGet.abort();
 		} catch (MalformedURLException e) {
 			Logger.error(logTag, "======1=====", e);
 		} catch (IOException e) {
@@ -124,12 +123,15 @@ public class FileCache {
 					outStream.close();
 				} catch (IOException e) {
 				}
-				if (inStream != null) {
-					try {
-						inStream.close();
-					} catch (IOException e) {
-					}
+			}
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
 				}
+			}
+			if (httpGet != null) {
+				httpGet.abort();
 			}
 		}
 	}

@@ -222,7 +222,7 @@ public class ApkDownloader {
                 long position = output == null ? 0 : output.length();
                 DefaultHttpClient client = HttpClientUtils.createClient();
                 HttpGet request = new HttpGet(workingRecord.toString());
-                request.setHeader("Accept-Encoding", "gzip,deflate");
+                request.setHeader("Accept-Encoding", "identity");
                 // 断点续传参数
                 Logger.debug(TAG, "设置Range为bytes=" + position + "-");
                 request.setHeader("Range", "bytes=" + position + "-");
@@ -246,7 +246,7 @@ public class ApkDownloader {
                             .getEntity());
                     long downloadLength = response.getEntity()
                             .getContentLength();
-                    long total = position + downloadLength;
+                    long total = (code == 206 ? position : 0) + downloadLength;
                     if (code == 206) {
                         // 从指定的位置到位置的文件尾
                         output.seek(position);
@@ -301,13 +301,15 @@ public class ApkDownloader {
 
                     // 确定是否正确的下载好了
                     if (works) {
-                        if (total == output.length()) {
+                        if (downloadLength < 0 || total == output.length()) {
                             // 向本地文件名出发
                             File downloadFile = getFile(getFileName(uri));
                             File currentNew = getFile(currentFileName);
                             if (currentNew.renameTo(downloadFile)
                                     && verifyMd5(downloadFile, checkMD5)) {
                                 exists = true;
+                            } else {
+                                downloadFile.delete();
                             }
                         } else {
                             Logger.debug(TAG, "没有成功衔接数据,需要清空下载的内容");

@@ -38,11 +38,14 @@ public class LogUtil {
 			FileWriter fw = new FileWriter(file, true);
 			BufferedWriter buffWriter = new BufferedWriter(fw);
 
-			buffWriter.newLine();
-			buffWriter.write("" + timeFormat.format(new Date()) + "  :  " + log);
-			fw.flush();
-			buffWriter.close();
-			fw.close();
+			try {
+				buffWriter.newLine();
+				buffWriter.write("" + timeFormat.format(new Date()) + "  :  " + log);
+				fw.flush();
+			} finally {
+				buffWriter.close();
+				fw.close();
+			}
 
 		} catch (IOException e) {
 

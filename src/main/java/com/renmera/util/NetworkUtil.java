@@ -73,7 +73,7 @@ public class NetworkUtil {
 				} else {
 
 					java.net.Proxy typeProxy = new java.net.Proxy(
-							java.net.Proxy.Type.valueOf(httpUrl.getProtocol().toUpperCase()),
+							java.net.Proxy.Type.HTTP,
 							new InetSocketAddress(proxyHost, proxyPort));
 
 					urlConnection = (HttpURLConnection) httpUrl

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,11 +41,10 @@ public class UiUtil {
 	 */
 	public static Bitmap loadBitmap(String albumUri) {
 		Bitmap bitmap = null;
-		try {
-			InputStream is = new FileInputStream(albumUri);
+		try (InputStream is = new FileInputStream(albumUri)) {
 			bitmap = BitmapFactory.decodeStream(is);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
