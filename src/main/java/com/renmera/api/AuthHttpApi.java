@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dortefen.android.lib.util.commons.AppException;
 import com.dortefen.android.lib.util.commons.Logger;
-import com.dortefen.android.lib.util.commons.Marker2;
+import com.dortefen.android.lib.util.commons.Type;
 import com.dortefen.android.lib.util.net.NetworkProxy;
 import com.dortefen.appcommons.error.ApiException;
 import com.dortefen.appcommons.http.AbstractHttpApi;
@@ -34,8 +34,8 @@ public class AuthHttpApi extends AbstractHttpApi {
     }
 
     @Override
-    public Marker2 execute(HttpRequestBase request,
-            JsonParser<? extends Marker2> parser) throws ApiException,
+    public Type execute(HttpRequestBase request,
+            JsonParser<? extends Type> parser) throws ApiException,
             AppException, IOException {
         if (!NetworkProxy.isConnected()) {
             throw new AppException("网络不可用,请检查网络!");

@@ -1,7 +1,7 @@
 package com.dortefen.appcommons.http;
 
 import com.dortefen.android.lib.util.commons.AppException;
-import com.dortefen.android.lib.util.commons.Marker2;
+import com.dortefen.android.lib.util.commons.Type;
 import com.dortefen.appcommons.error.ApiException;
 import com.dortefen.appcommons.json.parse.JsonParser;
 
@@ -16,6 +16,6 @@ public interface HttpApi {
 	/**
 	 * HTTP统一请求
 	 */
-	Marker2 execute(HttpRequestBase request, JsonParser<? extends Marker2> responseParser) throws ApiException,
+	Type execute(HttpRequestBase request, JsonParser<? extends Type> responseParser) throws ApiException,
 			AppException, IOException;
 }

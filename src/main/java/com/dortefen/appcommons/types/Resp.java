@@ -3,10 +3,10 @@ package com.dortefen.appcommons.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dortefen.android.lib.util.commons.Marker2;
+import com.dortefen.android.lib.util.commons.Type;
 import com.dortefen.android.lib.util.commons.ParcelUtils;
 
-public class Resp implements Parcelable, Marker2 {
+public class Resp implements Parcelable, Type {
 
 	private String firstValue;
 	private String secondValue;

@@ -1,6 +1,6 @@
 package com.renmera.data.model;
 
-import com.dortefen.android.lib.util.commons.Marker;
+import com.dortefen.android.lib.util.commons.ModelType;
 
 import java.io.Serializable;
 
@@ -8,5 +8,5 @@ import java.io.Serializable;
  * 所有的Model基类
  * 
  */
-public class BaseBean implements Marker, Serializable {
+public class BaseBean implements ModelType, Serializable {
 }

@@ -1,6 +1,6 @@
 package com.renmera.data.parser;
 
-import com.dortefen.android.lib.util.commons.Marker;
+import com.dortefen.android.lib.util.commons.ModelType;
 import com.dortefen.android.lib.util.commons.StringUtils;
 import com.dortefen.appcommons.json.parse.BaseJsonParser;
 import com.renmera.data.model.ShareInfo;
@@ -13,7 +13,7 @@ public class ShareInfoParser extends BaseJsonParser{
 
 	
 	@Override
-	public Marker parse(String response) throws JSONException {
+	public ModelType parse(String response) throws JSONException {
 		return parseShareInfo(response);
 	}
 	

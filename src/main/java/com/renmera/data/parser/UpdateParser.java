@@ -1,7 +1,7 @@
 package com.renmera.data.parser;
 
 import com.dortefen.android.lib.util.commons.Logger;
-import com.dortefen.android.lib.util.commons.Marker;
+import com.dortefen.android.lib.util.commons.ModelType;
 import com.dortefen.android.lib.util.commons.StringUtils;
 import com.dortefen.appcommons.json.parse.BaseJsonParser;
 import com.renmera.data.model.UpdateInfo;
@@ -13,7 +13,7 @@ import org.json.JSONTokener;
 public class UpdateParser extends BaseJsonParser {
 
 	@Override
-	public Marker parse(String response) throws JSONException {
+	public ModelType parse(String response) throws JSONException {
 		return parseUpdateInfo(response);
 	}
 

@@ -5,6 +5,6 @@ package com.dortefen.android.lib.util.commons;
  * 仅仅作为类的标记
  * 
  */
-public interface Marker2 {
+public interface Type {
 
 }
