@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dortefen.android.lib.util.commons.AppException;
 import com.dortefen.android.lib.util.commons.Logger;
-import com.dortefen.android.lib.util.commons.Marker2;
+import com.dortefen.android.lib.util.commons.Type;
 import com.dortefen.android.lib.util.commons.SharePersistentUtils;
 import com.dortefen.android.lib.util.commons.StringUtils;
 import com.dortefen.android.lib.util.commons.TagUtils;
@@ -54,27 +54,27 @@ public abstract class AbstractHttpApi implements HttpApi {
 	/**
 	 * 执行请求并按状态码处理响应，重定向时最多再跟随redirectCount次
 	 */
-	private Marker2 handleResponse(HttpRequestBase request, JsonParser<? extends Marker2> responseParser,
+	private Type handleResponse(HttpRequestBase request, JsonParser<? extends Type> responseParser,
 			int redirectCount) throws IOException, AppException {
 		String key = hook != null ? hook.getUrlKey(request) : null;
 		
 		Object[] entry = NetworkProxy.execute(httpClient, request);
-		HttpResponse orignalHttpResponse = (HttpResponse) entry[0];
-		String orignalHttpResponseStr = (String) entry[1];
-		if (orignalHttpResponse == null) {
+		HttpResponse originalHttpResponse = (HttpResponse) entry[0];
+		String originalHttpResponseStr = (String) entry[1];
+		if (originalHttpResponse == null) {
 			throw new AppException("不能连接服务器, 重试...");
 		}
 		
-		int statusCode = orignalHttpResponse.getStatusLine().getStatusCode();
+		int statusCode = originalHttpResponse.getStatusLine().getStatusCode();
 		Logger.debug(TAG, "statusCode " + statusCode);
 		switch (statusCode) {
 			// HttpStatus.SC_CREATED = 201
 			case HttpStatus.SC_OK:
 			case HttpStatus.SC_CREATED: {
-				String content = orignalHttpResponseStr;
+				String content = originalHttpResponseStr;
 				try {
 					if (content == null) {
-						content = HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity());
+						content = HttpEntityUtils.getUtf8String(originalHttpResponse.getEntity());
 					}
 					List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 					if (cookies.isEmpty()) {
@@ -105,12 +105,12 @@ public abstract class AbstractHttpApi implements HttpApi {
 					}
 					Logger.debug(TAG, "return str : " + content);
 					if (hook != null) {
-						hook.onRequestComplete(request, orignalHttpResponse, content, key);
+						hook.onRequestComplete(request, originalHttpResponse, content, key);
 					}
 					return JsonParseHelper.parseOrThrow(responseParser, content);
 				} catch (ApiException e) {
 					try {
-						String encoding = orignalHttpResponse.getEntity().getContentType().getValue();
+						String encoding = originalHttpResponse.getEntity().getContentType().getValue();
 					} catch (Exception e2) {
 						Logger.error("AbstractHttpApi", "HTTP Code: " + statusCode, e);
 					}
@@ -120,7 +120,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 			}
 			case HttpStatus.SC_NOT_MODIFIED: {
 				if (hook != null) {
-					return hook.parseResponse(request, orignalHttpResponse, responseParser, key);
+					return hook.parseResponse(request, originalHttpResponse, responseParser, key);
 				}
 				// 没有钩子时按重定向处理
 			}
@@ -128,14 +128,14 @@ public abstract class AbstractHttpApi implements HttpApi {
 			case HttpStatus.SC_MOVED_TEMPORARILY:
 			case HttpStatus.SC_TEMPORARY_REDIRECT: {
 				String redirect = null;
-				if (orignalHttpResponse.containsHeader("location")) {
-					redirect = orignalHttpResponse.getFirstHeader("location").getValue();
+				if (originalHttpResponse.containsHeader("location")) {
+					redirect = originalHttpResponse.getFirstHeader("location").getValue();
 				}
 				
 				if (redirectCount <= 0) {
-					String description = HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity());
+					String description = HttpEntityUtils.getUtf8String(originalHttpResponse.getEntity());
 					StringBuilder buf = new StringBuilder();
-					Header[] hs = orignalHttpResponse.getAllHeaders();
+					Header[] hs = originalHttpResponse.getAllHeaders();
 					if (hs != null && hs.length > 0) {
 						for (int i = 0; i < hs.length; i++) {
 							Header h = hs[i];
@@ -143,86 +143,86 @@ public abstract class AbstractHttpApi implements HttpApi {
 						}
 					}
 					request.abort();
-					throw new AppException(orignalHttpResponse.getStatusLine().toString(), description).withDetail(
+					throw new AppException(originalHttpResponse.getStatusLine().toString(), description).withDetail(
 							request.getURI().toString(),
-							orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
+							originalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 									+ NetworkProxy.getApn() + "; redirect url: " + redirect + ";\n message: "
 									+ description + ";\n " + buf.toString());
 				}
 				try {
-					if (orignalHttpResponse.getEntity() != null) {
-						orignalHttpResponse.getEntity().consumeContent();	// gives the connection back before the next request
+					if (originalHttpResponse.getEntity() != null) {
+						originalHttpResponse.getEntity().consumeContent();	// gives the connection back before the next request
 					}
 					request.setURI(request.getURI().resolve(redirect));
 					return handleResponse(request, responseParser, redirectCount - 1);
 				} catch (Exception e) {
 					request.abort();
-					throw new AppException(orignalHttpResponse.getStatusLine().toString()).withDetail(request.getURI()
-							.toString(), orignalHttpResponse.getStatusLine().toString() + "#"
+					throw new AppException(originalHttpResponse.getStatusLine().toString()).withDetail(request.getURI()
+							.toString(), originalHttpResponse.getStatusLine().toString() + "#"
 							+ NetworkProxy.getProxyType() + "," + NetworkProxy.getApn() + "; redirect url: " + redirect
 							+ "; \n" + e.toString());
 				}
 			}
 			case HttpStatus.SC_BAD_REQUEST: {
-				String description = HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity());
+				String description = HttpEntityUtils.getUtf8String(originalHttpResponse.getEntity());
 				request.abort();
-				throw new AppException(orignalHttpResponse.getStatusLine().toString(),
+				throw new AppException(originalHttpResponse.getStatusLine().toString(),
 						description).withDetail(
 						request.getURI().toString(),
-						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
+						originalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 								+ NetworkProxy.getApn());
 			}
 			case HttpStatus.SC_UNAUTHORIZED: {
-				String description = HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity());
+				String description = HttpEntityUtils.getUtf8String(originalHttpResponse.getEntity());
 				request.abort();
-				throw new AppException(orignalHttpResponse.getStatusLine().toString(),
+				throw new AppException(originalHttpResponse.getStatusLine().toString(),
 						description).withDetail(
 						request.getURI().toString(),
-						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
+						originalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 								+ NetworkProxy.getApn());
 			}
 			case HttpStatus.SC_NOT_FOUND: {
-				orignalHttpResponse.getEntity().consumeContent();
+				originalHttpResponse.getEntity().consumeContent();
 				request.abort();
-				throw new AppException(orignalHttpResponse.getStatusLine().toString()).withDetail(request.getURI()
-						.toString(), orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType()
+				throw new AppException(originalHttpResponse.getStatusLine().toString()).withDetail(request.getURI()
+						.toString(), originalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType()
 						+ "," + NetworkProxy.getApn());
 				
 				// 请求超时
 			}
-			case 408: {
-				orignalHttpResponse.getEntity().consumeContent();
+			case HttpStatus.SC_REQUEST_TIMEOUT: {
+				originalHttpResponse.getEntity().consumeContent();
 				request.abort();
 				throw new AppException("请求超时:" + statusCode).withDetail(request.getURI().toString(),
-						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType());
+						originalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType());
 				
 				// 服务器异常
 			}
 			case HttpStatus.SC_INTERNAL_SERVER_ERROR: {
-				orignalHttpResponse.getEntity().consumeContent();
+				originalHttpResponse.getEntity().consumeContent();
 				request.abort();
 				throw new AppException("服务器正在维护：" + statusCode + ", 重试...").withDetail(request.getURI().toString(),
-						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
+						originalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 								+ NetworkProxy.getApn());
 			}
 			// 网关超时
-			case 504:
-				orignalHttpResponse.getEntity().consumeContent();
+			case HttpStatus.SC_GATEWAY_TIMEOUT:
+				originalHttpResponse.getEntity().consumeContent();
 				request.abort();
 				throw new AppException("网关请求超时：" + statusCode).withDetail(request.getURI().toString(),
-						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
+						originalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 								+ NetworkProxy.getApn());
 			default:
 				String encoding = null;
 				try {
-					encoding = orignalHttpResponse.getEntity().getContentType().getValue();
+					encoding = originalHttpResponse.getEntity().getContentType().getValue();
 				} catch (Exception e2) {
 					Logger.error("AbstractHttpApi", "HTTP Code: " + statusCode, e2);
 				}
-				String description = HttpEntityUtils.getUtf8String(orignalHttpResponse.getEntity());
+				String description = HttpEntityUtils.getUtf8String(originalHttpResponse.getEntity());
 				request.abort();
 				throw new AppException("不能连接服务器: " + statusCode + ", 重试...", description).withDetail(request.getURI().toString(),
-						orignalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
+						originalHttpResponse.getStatusLine().toString() + "#" + NetworkProxy.getProxyType() + ","
 								+ NetworkProxy.getApn() + "; contentType = " + encoding);
 		}
 	}
@@ -230,7 +230,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 	/**
 	 * 直接发送请求，最多跟随3次重定向
 	 */
-	protected Marker2 sendRequest(HttpRequestBase httpcmd, JsonParser<? extends Marker2> responseParser)
+	protected Type sendRequest(HttpRequestBase httpcmd, JsonParser<? extends Type> responseParser)
 			throws IOException, AppException {
 		return handleResponse(httpcmd, responseParser, 3);
 	}
@@ -285,8 +285,8 @@ public abstract class AbstractHttpApi implements HttpApi {
 		public void onRequestComplete(HttpRequestBase request, HttpResponse response, String data, String key) {
 		}
 		
-		public Marker2 parseResponse(HttpRequestBase request, HttpResponse response,
-				JsonParser<? extends Marker2> responseParser, String key) {
+		public Type parseResponse(HttpRequestBase request, HttpResponse response,
+				JsonParser<? extends Type> responseParser, String key) {
 			return null;
 		}
 	}

@@ -11,10 +11,10 @@ class DirectBitmapDelivery implements Runnable
     final Bitmap bitmap;
     final ImageDeliverer owner;
 
-    DirectBitmapDelivery(ImageDeliverer imagedeliverer, Bitmap bitmap1)
+    DirectBitmapDelivery(ImageDeliverer owner, Bitmap bitmap)
     {
-        owner = imagedeliverer;
-        bitmap = bitmap1;
+        this.owner = owner;
+        this.bitmap = bitmap;
     }
 
     public void run()

@@ -7,10 +7,10 @@ class PostedBitmapDelivery implements Runnable
     final Bitmap bitmap;
     final PostingBitmapListener owner;
 
-    PostedBitmapDelivery(PostingBitmapListener postingbitmaplistener, Bitmap bitmap1)
+    PostedBitmapDelivery(PostingBitmapListener owner, Bitmap bitmap)
     {
-        owner = postingbitmaplistener;
-        bitmap = bitmap1;
+        this.owner = owner;
+        this.bitmap = bitmap;
     }
 
     public void run()

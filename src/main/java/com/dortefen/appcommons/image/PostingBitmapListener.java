@@ -13,9 +13,9 @@ class PostingBitmapListener
 {
     final ImageLoader.LoaderHandlerHolder source;
 
-    PostingBitmapListener(ImageLoader.LoaderHandlerHolder loaderhandlerholder)
+    PostingBitmapListener(ImageLoader.LoaderHandlerHolder source)
     {
-        source = loaderhandlerholder;
+        this.source = source;
     }
 
     @Override

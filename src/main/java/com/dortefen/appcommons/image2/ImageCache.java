@@ -77,7 +77,7 @@ public class ImageCache {
 				Logger.debug(LOG_TAG,
 						"isDefault.getValue() : " + isDefault.getValue());
 				isDefaultReturn = isDefault.getValue() != null
-						&& "1".equals(isDefault.getValue()) ? true : false;
+						&& "1".equals(isDefault.getValue());
 			}
 			if (isDefaultReturn
 					|| response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {

@@ -2,7 +2,7 @@ package com.dortefen.appcommons.image2;
 
 public interface ImageLoader {
 
-	void loadImage(String sn, BitmapListener bitmapListener, int requestId);
+	void loadImage(String url, BitmapListener listener, int requestId);
 	void loadImageOrStore(String url, BitmapListener listener, int requestId,
 			boolean store);
 	int[] takePendingIds();

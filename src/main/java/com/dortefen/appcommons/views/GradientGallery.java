@@ -1,6 +1,5 @@
 package com.dortefen.appcommons.views;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
@@ -23,7 +22,7 @@ public class GradientGallery extends CashGallery {
         t.clear();
         Matrix matrix = t.getMatrix();
         if (child == getSelectedView()) {
-            matrix.setScale(1.6f, 1.6f, DensityUtils.dpToPx((Activity)context, 54), DensityUtils.dpToPx((Activity)context, 45));
+            matrix.setScale(1.6f, 1.6f, DensityUtils.dpToPx(context, 54), DensityUtils.dpToPx(context, 45));
             t.setAlpha(0.99999f);
         } else {
             t.setAlpha(0.6f);

@@ -356,23 +356,23 @@ public class ImagePicker extends LinearLayout {
 	@Override
 	public void computeScroll() {
 
-		Scroller finished = null;
+		Scroller active = null;
 
 		if (!scroller.isFinished()) {
-			finished = scroller;
+			active = scroller;
 		} else if (!snapScroller.isFinished()) {
-			finished = snapScroller;
+			active = snapScroller;
 		}
 
-		if (null == finished) {
+		if (null == active) {
 			return;
 		}
 
 
-		finished.computeScrollOffset();
-		int x = finished.getCurrX();
+		active.computeScrollOffset();
+		int x = active.getCurrX();
 		if (0 == lastScrollX) {
-			lastScrollX = finished.getStartX();
+			lastScrollX = active.getStartX();
 		}
 
 		int offset = x - lastScrollX;
@@ -380,11 +380,11 @@ public class ImagePicker extends LinearLayout {
 		scrollBy(offset, 0);
 		lastScrollX = x;
 
-		if (finished.isFinished()) {
-			onScrollerFinished(finished);
-		} else if (finished.getCurrX() == finished.getFinalX()) {
-			finished.forceFinished(true);
-			onScrollerFinished(finished);
+		if (active.isFinished()) {
+			onScrollerFinished(active);
+		} else if (active.getCurrX() == active.getFinalX()) {
+			active.forceFinished(true);
+			onScrollerFinished(active);
 		} else {
 			invalidate();
 		}

@@ -4,5 +4,5 @@ import com.dortefen.android.lib.util.commons.BaseType;
 import org.json.JSONException;
 
 public interface JsonParser<T extends BaseType> {
-    public T parse(String paramString) throws JSONException;
+    public T parse(String jsonStr) throws JSONException;
 }

@@ -64,34 +64,32 @@ public final class HttpEntityUtils {
             throw new IllegalArgumentException("HTTP entity may not be null");
         }
         String str;
-        InputStream is = null;
-        is = getUnzippedStream(entity);
+        InputStream is = getUnzippedStream(entity);
         if (is == null) {
-            str = "";
-            return str;
+            return "";
         }
         Reader reader = null;
         try {
             if (entity.getContentLength() > Integer.MAX_VALUE) {
                 throw new IllegalArgumentException("HTTP entity too large to be buffered in memory");
             }
-            int i = (int) entity.getContentLength();
-            if (i < 0) {
-                i = 4096;
+            int capacity = (int) entity.getContentLength();
+            if (capacity < 0) {
+                capacity = 4096;
             }
-            String s1 = getCharset(entity);
-            if (s1 == null) {
-                s1 = defaultCharset;
+            String charset = getCharset(entity);
+            if (charset == null) {
+                charset = defaultCharset;
             }
-            if (s1 == null) {
-                s1 = HTTP.DEFAULT_CONTENT_CHARSET;
+            if (charset == null) {
+                charset = HTTP.DEFAULT_CONTENT_CHARSET;
             }
-            reader = new InputStreamReader(is, s1);
-            CharArrayBuffer buffer = new CharArrayBuffer(i);
+            reader = new InputStreamReader(is, charset);
+            CharArrayBuffer buffer = new CharArrayBuffer(capacity);
             char[] tmp = new char[1024];
-            int l;
-            while ((l = reader.read(tmp)) != -1) {
-                buffer.append(tmp, 0, l);
+            int count;
+            while ((count = reader.read(tmp)) != -1) {
+                buffer.append(tmp, 0, count);
             }
             str = buffer.toString();
         } finally {

@@ -12,6 +12,7 @@ import java.net.SocketException;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -121,7 +122,7 @@ public class NetworkProxy {
 
         if (exception instanceof NullPointerException) {
             shouldRetry = true;
-        } else if ((Object) exception instanceof NoHttpResponseException) {
+        } else if (exception instanceof NoHttpResponseException) {
             shouldRetry = true;
         } else if (exception instanceof ConnectTimeoutException) {
             shouldRetry = true;
@@ -138,11 +139,11 @@ public class NetworkProxy {
             int code = response.getStatusLine().getStatusCode();
 
             switch (code) {
-                case 502: // Bad Gateway
+                case HttpStatus.SC_BAD_GATEWAY:
                     shouldRetry = true;
                     break;
 
-                case 307: // Temporary Redirect
+                case HttpStatus.SC_TEMPORARY_REDIRECT:
                     shouldRetry = true;
                     break;
             }
@@ -229,8 +230,7 @@ public class NetworkProxy {
 			HttpRequestBase httpRequest) throws IOException {
 		client.getConnectionManager().closeExpiredConnections();
 
-		HttpResponse response = client.execute(httpRequest);
-		return response;
+		return client.execute(httpRequest);
 	}
 
 	private static void setDefaultProxy(HttpRequestBase httpRequest) {
@@ -244,7 +244,7 @@ public class NetworkProxy {
     }
 
 	private static void clearProxy(HttpRequestBase httpRequest) {
-		httpRequest.getParams().removeParameter("http.route.default-proxy");
+		httpRequest.getParams().removeParameter(ConnRouteParams.DEFAULT_PROXY);
     }
 
     public static boolean isConnected() {
