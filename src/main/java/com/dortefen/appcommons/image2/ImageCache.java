@@ -175,7 +175,7 @@ public class ImageCache {
 	}
 
 	public static void init(Context context) {
-		String state = "removed";
+		String state = Environment.MEDIA_REMOVED;
 		try {
 			state = Environment.getExternalStorageState();
 		} catch (Exception e) {

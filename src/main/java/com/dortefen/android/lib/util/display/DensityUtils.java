@@ -1,6 +1,7 @@
 package com.dortefen.android.lib.util.display;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.dortefen.android.lib.util.commons.TagUtils;
 
@@ -9,7 +10,7 @@ public final class DensityUtils {
 	
 	// 将dp值按屏幕密度换算为像素值
 	public static int dpToPx(Context context,int dp){
-        return (dp*context.getResources().getDisplayMetrics().densityDpi)/160;
+        return (dp*context.getResources().getDisplayMetrics().densityDpi)/DisplayMetrics.DENSITY_DEFAULT;
     }
 	
 
