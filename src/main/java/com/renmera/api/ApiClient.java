@@ -63,19 +63,19 @@ public class ApiClient {
         return httpApi;
     }
 
-    public ResponseResult queryApi(Map<Object, Object> paramses, String api_url) throws ApiException, AppException,
+    public ResponseResult queryApi(Map<Object, Object> params, String apiUrl) throws ApiException, AppException,
             IOException {
         int size = 1;
-        if (paramses != null) {
-            size += paramses.size();
+        if (params != null) {
+            size += params.size();
         }
-        HttpGet hpr;
+        HttpGet httpGet;
         BasicNameValuePair[] nvps = new BasicNameValuePair[size];
         nvps[0] = new BasicNameValuePair("r", String.valueOf(Math.random()));
         int i = 0;
-        if (paramses != null) {
+        if (params != null) {
             // entries with empty values are skipped
-            for (Map.Entry<Object, Object> entry : paramses.entrySet()) {
+            for (Map.Entry<Object, Object> entry : params.entrySet()) {
                 if (entry.getValue() != null && !StringUtils.isEmpty(entry.getValue().toString())) {
                     nvps[i + 1] = new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString());
                     i++;
@@ -83,13 +83,13 @@ public class ApiClient {
             }
             nvps = java.util.Arrays.copyOf(nvps, i + 1);
         }
-        String url = PathUtil.joinPath("http://api.example/", api_url);
-        hpr = httpApi.createGet(url, nvps);
-        hpr.addHeader("i","1");
+        String url = PathUtil.joinPath("http://api.example/", apiUrl);
+        httpGet = httpApi.createGet(url, nvps);
+        httpGet.addHeader("i","1");
         // signature of the request parameters
         String c = UiUtil.signParams(nvps, "YOUR_SIGN_KEY");
-        hpr.addHeader("c", c);
-        return (ResponseResult) httpApi.execute(hpr, new ResponseParser());
+        httpGet.addHeader("c", c);
+        return (ResponseResult) httpApi.execute(httpGet, new ResponseParser());
     }
 
     public UpdateInfo checkVersion() throws ApiException, AppException,

@@ -18,18 +18,18 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class AuthHttpApi extends AbstractHttpApi {
 
-    public static String TAG2 = "HttpApiWithAuth";
+    public static String TAG = "HttpApiWithAuth";
     private HttpRequestInterceptor interceptor = new AuthRequestInterceptor(this);
-    private final Context context2;
+    private final Context context;
 
     public AuthHttpApi(DefaultHttpClient client, String baseDomain,
             Context context) {
         super(client, baseDomain, context);
-        this.context2 = context;
+        this.context = context;
         try {
             client.addRequestInterceptor(this.interceptor);
         } catch (Error e) {
-            Logger.error(TAG2, e.getMessage(), e);
+            Logger.error(TAG, e.getMessage(), e);
         }
     }
 

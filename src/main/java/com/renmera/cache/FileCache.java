@@ -52,8 +52,8 @@ public class FileCache {
 		this.rootDir = d;
 	}
 
-	private File resolveFile(String rem) {
-		return new File(rootDir.toString() + File.separator + rem);
+	private File resolveFile(String name) {
+		return new File(rootDir.toString() + File.separator + name);
 	}
 
 	private static final void ensureDir(File f) {
@@ -136,9 +136,8 @@ public class FileCache {
 		}
 	}
 
-	public boolean exists2(Uri uri) {
-		File u = getFile(uri);
-		return u.exists();
+	public boolean exists(Uri uri) {
+		return getFile(uri).exists();
 	}
 
 	public String getPath(Uri uri) {
@@ -146,8 +145,8 @@ public class FileCache {
 		return rootDir.toString() + File.separator + name;
 	}
 
-	public File getFile(Uri s) {
-		return new File(rootDir.toString() + File.separator + fileNameFrom(s));
+	public File getFile(Uri uri) {
+		return new File(rootDir.toString() + File.separator + fileNameFrom(uri));
 	}
 
 }

@@ -7,21 +7,21 @@ import java.io.File;
 
 public class StoragePaths {
 
-    public static String p = "";
+    public static String rootPath = "";
     public static String userDir  ="";
     
     public static final void init(Context context) {
-        String sMedia = "removed";
+        String storageState = Environment.MEDIA_REMOVED;
 		try {
-			sMedia = Environment.getExternalStorageState();
+			storageState = Environment.getExternalStorageState();
 		} catch (Exception e) {
 		}
-        if (Environment.MEDIA_MOUNTED.equals(sMedia)) {
-        	 p = Environment.getExternalStorageDirectory().toString() + File.separator;
+        if (Environment.MEDIA_MOUNTED.equals(storageState)) {
+        	 rootPath = Environment.getExternalStorageDirectory().toString() + File.separator;
         } else {
-        	 p = context.getFilesDir().toString();
+        	 rootPath = context.getFilesDir().toString();
         }
-        userDir=p+File.separator+"wubadriveruser"+File.separator;
+        userDir=rootPath+File.separator+"wubadriveruser"+File.separator;
     }
     
 }

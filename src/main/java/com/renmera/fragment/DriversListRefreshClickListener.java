@@ -2,15 +2,15 @@ package com.renmera.fragment;
 
 import android.view.View;
 
-class DriversListRefreshClickListener implements View.OnClickListener {
+class DriversListFilterClickListener implements View.OnClickListener {
     final DriversListFragment fragment;
 
-    DriversListRefreshClickListener(DriversListFragment fragment) {
+    DriversListFilterClickListener(DriversListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        fragment.callDriver();
+        fragment.requestLocation();
     }
 }

@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -232,7 +233,7 @@ public class ApkDownloader {
                         .executeWithRetry(client, request, true)[0];
                 int code = response.getStatusLine().getStatusCode();
                 // 网络判断
-                if (302 == code) {
+                if (HttpStatus.SC_MOVED_TEMPORARILY == code) {
                     Header[] headers = response.getHeaders("Location");
                     if (headers.length >= 1) {
                         workingRecord = Uri.parse(headers[0].getValue());
@@ -240,14 +241,15 @@ public class ApkDownloader {
                     }
                 }
 
-                if (200 == code || 201 == code || 202 == code || 206 == code) {
+                if (HttpStatus.SC_OK == code || HttpStatus.SC_CREATED == code
+                        || HttpStatus.SC_ACCEPTED == code || HttpStatus.SC_PARTIAL_CONTENT == code) {
                     // 需要进行动态解压
                     input = HttpEntityUtils.getUnzippedStream(response
                             .getEntity());
                     long downloadLength = response.getEntity()
                             .getContentLength();
-                    long total = (code == 206 ? position : 0) + downloadLength;
-                    if (code == 206) {
+                    long total = (code == HttpStatus.SC_PARTIAL_CONTENT ? position : 0) + downloadLength;
+                    if (code == HttpStatus.SC_PARTIAL_CONTENT) {
                         // 从指定的位置到位置的文件尾
                         output.seek(position);
                     } else {

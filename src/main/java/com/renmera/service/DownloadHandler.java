@@ -61,7 +61,7 @@ class DownloadHandler extends Handler {
             case 8:
                 Toast.makeText(service, (String) message.obj, Toast.LENGTH_SHORT).show();
                 service.notification.contentView.setTextViewText(R.id.update_bprocess,
-                        (String) message.obj + ",点击重试");
+                        message.obj + ",点击重试");
                 service.notification.contentIntent = PendingIntent.getService(service, 0, service.intent, PendingIntent.FLAG_ONE_SHOT);
                 service.notification.flags = Notification.FLAG_AUTO_CANCEL;
                 service.notificationManager.notify(18, service.notification);

@@ -38,8 +38,8 @@ public class UpgradeApkService extends Service {
 
     ProgressBar progressBar;
     String apkDownloadPath;
+    private String appChannel;
     private String appVersion;
-    private String appId;
     private String productId;
     Intent intent;
     Notification notification;
@@ -68,11 +68,11 @@ public class UpgradeApkService extends Service {
             clearDownloadTask();
             String storageState = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(storageState)) {
-                long m = StorageUtils.getAvailableSizeMb(Environment.getExternalStorageDirectory());
-                if (m < 10) {
+                long availableMb = StorageUtils.getAvailableSizeMb(Environment.getExternalStorageDirectory());
+                if (availableMb < 10) {
                     handler.obtainMessage(8, "Sdcard的容量不足10M,下载失败").sendToTarget();
                 } else {
-                    downloadTask = new UpgradeApkService.DownloadApkTask();
+                    downloadTask = new DownloadApkTask();
                     downloadTask.execute(url, md5Value);
                 }
             } else {
@@ -192,8 +192,8 @@ public class UpgradeApkService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        appVersion = GlobalConfig.appChannel;
-        appId = GlobalConfig.appVersion;
+        appChannel = GlobalConfig.appChannel;
+        appVersion = GlobalConfig.appVersion;
         productId = getResources().getString(R.string.dumpcatcher_product_id);
         initNotification();
     }

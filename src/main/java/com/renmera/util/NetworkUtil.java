@@ -103,7 +103,7 @@ public class NetworkUtil {
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
 		RandomAccessFile file = null;
-		String saveFile = info.type + File.separator + info.fileName;
+		String saveFile = info.saveDir + File.separator + info.fileName;
 		File folderFile = new File(saveFile);
 		HttpURLConnection connection = null;
 		byte[] buffer = new byte[2 * 1024];

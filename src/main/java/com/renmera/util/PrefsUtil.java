@@ -16,13 +16,13 @@ public class PrefsUtil {
 		return value;
 	}
 
-	public static void putLong(Context context,String key,Long l){
+	public static void putLong(Context context,String key,Long value){
 		try{
 			SharedPreferences prefs = context.getSharedPreferences(
 					key,
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putLong(key, l);
+			editor.putLong(key, value);
 			editor.commit();
 		}catch(Exception e){}
 	}

@@ -9,8 +9,7 @@ public class ReflectUtil {
 		Class<?> searchType = clazz;
 		while (Object.class != searchType) {
 			try {
-				Field field = searchType.getDeclaredField(name);
-				return field;
+				return searchType.getDeclaredField(name);
 			} catch (NoSuchFieldException ex) {
 				searchType = searchType.getSuperclass();
 			}

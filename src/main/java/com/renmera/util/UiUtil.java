@@ -65,34 +65,32 @@ public class UiUtil {
 	        for (BasicNameValuePair param : params) {
 	        	data.put(param.getName(), param.getValue());
 	        }
-	        String symbol = privateKey;
 	        List<String> keys = new ArrayList<String>();
 	        if (params == null || params.length == 0) {
 	            return null;
 	        }
 	        for (BasicNameValuePair param : params) {
-	            String tmp_key = param.getName();
+	            String paddedKey = param.getName();
 
-	            int t = 5 - tmp_key.length();
+	            int t = 5 - paddedKey.length();
 	            for (int i = 0; i < t; i++) {
-	                tmp_key += "`";
+	                paddedKey += "`";
 	            }
-	            keys.add(tmp_key);
+	            keys.add(paddedKey);
 	        }
 	        Collections.sort(keys, new ParamComparator());
 	        StringBuffer url = new StringBuffer();
-	        for (String key_tmp : keys) {
-	           key_tmp = key_tmp.replaceAll("`","");
+	        for (String key : keys) {
+	           key = key.replaceAll("`","");
 
 	            if((url.toString()).equals("")){
-	                url.append(key_tmp + "=" + data.get(key_tmp));
+	                url.append(key + "=" + data.get(key));
 	            }else{
-	                url.append("&" + key_tmp + "=" + data.get(key_tmp));
+	                url.append("&" + key + "=" + data.get(key));
 	            }
 
 	        }
-	        String sign = HashUtil.hash(url + symbol);
-	        return sign;
+	        return HashUtil.hash(url + privateKey);
 	    }
 	
 	 public static void overrideTransition(Activity context, int appear, int disappear) {
@@ -106,10 +104,10 @@ public class UiUtil {
 		Toast.makeText(activity, value, 500).show();
     }
 	
-	public static final void logAndToast(Activity activity, String msg, String m) {
-        if ("w".equals(m)) {
+	public static final void logAndToast(Activity activity, String msg, String level) {
+        if ("w".equals(level)) {
             Log.w("sdkDemo", msg);
-        } else if("e".equals(m)) {
+        } else if("e".equals(level)) {
             Log.e("sdkDemo", msg);
         } else {
             Log.d("sdkDemo", msg);

@@ -53,15 +53,15 @@ public class FileCacheTest {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/";
 			FileCache cache = new FileCache(RuntimeEnvironment.getApplication(), FileCache.StorageType.Internal, "home/share");
 			Uri uri = Uri.parse(base + "share.png?v=2");
-			assertFalse(cache.exists2(uri));
+			assertFalse(cache.exists(uri));
 			cache.download(uri, true);
-			assertTrue(cache.exists2(uri));
+			assertTrue(cache.exists(uri));
 			assertTrue(cache.getPath(uri).endsWith("/home/share/share.png"));
 			assertArrayEquals(image, Files.readAllBytes(Paths.get(cache.getPath(uri))));
 			// without retry the 502 leaves nothing
 			Uri once = Uri.parse(base + "once.png");
 			cache.download(once, false);
-			assertFalse(cache.exists2(once));
+			assertFalse(cache.exists(once));
 		} finally {
 			server.stop(0);
 		}

@@ -15,7 +15,7 @@ public class ShareInfo extends BaseBean {
     private String extraInfo;
     
     private Boolean checkLogin;
-    private String caseId;
+    private String rawJson;
     
     private String qqTitle;
     private String qqDesc;
@@ -38,14 +38,14 @@ public class ShareInfo extends BaseBean {
     
 	private String activityId;
 	   
-	public String getShareTitle() {
-		return caseId;
+	public String getRawJson() {
+		return rawJson;
 	}
 	public void setEnabled(Boolean enabled) {
 		this.enabled = enabled;
 	}
-	public void setShareTitle(String shareTitle) {
-		this.caseId = shareTitle;
+	public void setRawJson(String rawJson) {
+		this.rawJson = rawJson;
 	}
 	public String getShareTo() {
 		return shareTo;

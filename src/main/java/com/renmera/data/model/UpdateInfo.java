@@ -1,23 +1,23 @@
 package com.renmera.data.model;
 
 public class UpdateInfo extends BaseBean {
-	public String type = "";
+	public String saveDir = "";
 	public String fileName;
 	public long contentLength;
 	public boolean downloading;
-	public long lastModified;
-	public long startOffset = 0;
+	public long lastDownloadedBytes;
+	public long bytesPerSecond = 0;
 	public long downloadedBytes;
 	
 	private int code;
 	private String codeMsg;
-	private int type2;
+	private int type;
 	private String url;
 	public int getType() {
-		return type2;
+		return type;
 	}
 	public void setType(int type) {
-		this.type2 = type;
+		this.type = type;
 	}
 	public void setUrl(String url) {
 		this.url = url;

@@ -19,27 +19,27 @@ public class ResponseParser extends BaseJsonParser {
 	public ResponseResult parseResponse(String response) throws JSONException {
 
 		// on a parse error the partly filled result is returned
-		ResponseResult uInfo = null;
+		ResponseResult result = null;
 		try {
 			if (StringUtils.isEmpty(response)) {
 				return null;
 			}
-			uInfo = new ResponseResult();
-			uInfo.setRawJson(response);
+			result = new ResponseResult();
+			result.setRawJson(response);
 			JSONTokener jsonTokener = new JSONTokener(response);
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 	
 			int code = jsonObject.getInt("code");
-			uInfo.setCode(code);
+			result.setCode(code);
 			if (code == 0) {
 				jsonTokener = new JSONTokener(jsonObject.getString("data"));
-				uInfo.setData(jsonTokener);
+				result.setData(jsonTokener);
 			}
-			uInfo.setCodeMsg(jsonObject.getString("codeMsg"));
+			result.setCodeMsg(jsonObject.getString("codeMsg"));
 
 		} catch (Exception e) {
 		}
-		return uInfo;
+		return result;
 		
 	}
 }

@@ -26,7 +26,7 @@ public class ShareInfoParser extends BaseJsonParser{
 				return null;
 			}
 			shareInfo = new ShareInfo();
-			shareInfo.setShareTitle(response);
+			shareInfo.setRawJson(response);
 			JSONTokener jsonTokener = new JSONTokener(response);
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 			

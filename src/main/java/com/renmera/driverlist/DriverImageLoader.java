@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.dortefen.android.lib.util.commons.Logger;
 
-class DriverImageCallback extends ImageLoader {
+class DriverImageLoader extends ImageLoader {
 
     final DriverAdapter adapter;
 
-    DriverImageCallback(DriverAdapter adapter, int capacity, int threadCount, boolean useCenterCrop, boolean cacheLocal) {
-        super(capacity, threadCount, useCenterCrop, cacheLocal);
+    DriverImageLoader(DriverAdapter adapter, int capacity, int threadCount, boolean useCenterCrop, boolean largeImages) {
+        super(capacity, threadCount, useCenterCrop, largeImages);
         this.adapter = adapter;
     }
 

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * Custom adapter for {@link MyAdViewPager}
  */
-public class MyAdViewPagerAdapater extends PagerAdapter {
+public class MyAdViewPagerAdapter extends PagerAdapter {
 
 	ArrayList<View> pages;
 
-	public MyAdViewPagerAdapater(ArrayList<View> pages) {
+	public MyAdViewPagerAdapter(ArrayList<View> pages) {
 		this.pages = pages;
 	}
 
