@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 class BlockingKeyListener implements DialogInterface.OnKeyListener {
     final DownloadController owner;
 
-    BlockingKeyListener(DownloadController downloadcontroller)
+    BlockingKeyListener(DownloadController controller)
     {
-        owner = downloadcontroller;
+        owner = controller;
     }
 
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
         return true;
     }

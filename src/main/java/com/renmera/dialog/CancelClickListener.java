@@ -5,9 +5,9 @@ import android.view.View;
 class CancelClickListener implements android.view.View.OnClickListener {
     final DownloadController owner;
 
-    CancelClickListener(DownloadController downloadcontroller)
+    CancelClickListener(DownloadController controller)
     {
-        owner = downloadcontroller;
+        owner = controller;
     }
 
     public void onClick(View view){

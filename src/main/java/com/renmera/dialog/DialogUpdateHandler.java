@@ -8,16 +8,16 @@ import com.renmera.control.MytxtProgressBar;
 class DialogUpdateHandler extends Handler {
     final ProgressDialog owner;
 
-    DialogUpdateHandler(ProgressDialog progressdialog)
+    DialogUpdateHandler(ProgressDialog dialog)
     {
-        owner = progressdialog;
+        owner = dialog;
     }
 
     public void handleMessage(Message message)
     {
         super.handleMessage(message);
-        owner.leftStatView.setText(owner.sizeText + "," + owner.timeText);
+        owner.leftStatView.setText(owner.speedText + "," + owner.timeText);
         owner.detailView.setText(owner.detailText);
-        ((MytxtProgressBar)owner.progressBar).setProgressText(owner.percentText);
+        ((MytxtProgressBar)owner.progressBar).setProgressText(owner.progressText);
     }
 }

@@ -67,23 +67,23 @@ public class DownloadController {
 
 				float content = updateInfo.contentLength / 1048576F;
 				float downloaded = updateInfo.downloadedBytes / 1048576F;
-				String percent = format.format(downloaded) + "M" + "/"
+				String sizeProgress = format.format(downloaded) + "M" + "/"
 						+ format.format(content) + "M";
 				String downloadedPercent = String
 						.valueOf((int) ((downloaded / content) * 100));
-				long downloadsize=updateInfo.startOffset/1024;
-				String speed = String.valueOf(Math.round(downloadsize)) + "kb/s";
+				long speedKb=updateInfo.bytesPerSecond/1024;
+				String speed = String.valueOf(Math.round(speedKb)) + "kb/s";
 				String time = "---";
-				if (updateInfo.startOffset > 0) {
+				if (updateInfo.bytesPerSecond > 0) {
 					time = UiUtil
 							.formatDuration((updateInfo.contentLength - updateInfo.downloadedBytes)
-									/ updateInfo.startOffset);
+									/ updateInfo.bytesPerSecond);
 				}
-				progressDialog.setSpeedLabel("\u5df2\u4e0b\u8f7d" + downloadedPercent
+				progressDialog.setPercentLabel("\u5df2\u4e0b\u8f7d" + downloadedPercent
 						+ "%");
-				progressDialog.setSizeText("\u901f\u5ea6" + speed);
+				progressDialog.setSpeedText("\u901f\u5ea6" + speed);
 				progressDialog.setTimeText("\u5269\u4f59\u65f6\u95f4" + time);
-				progressDialog.setPercentText(percent);
+				progressDialog.setProgressText(sizeProgress);
 				progressDialog.setProgress((int) ((downloaded / content) * 100 * 100));
 				break;
 			case 1:
@@ -92,7 +92,7 @@ public class DownloadController {
 				if (timer != null) {
 					timer.cancel();
 				}
-				listener.onSuccess(updateInfo.type,updateInfo.fileName);
+				listener.onSuccess(updateInfo.saveDir,updateInfo.fileName);
 				break;
 			case 3:
 				// error
@@ -110,10 +110,10 @@ public class DownloadController {
 		this.listener = listener;
 	}
 
-	// Hides the dialog's bottom buttons when b is true
-	public void setButtonsVisible(Boolean b) {
+	// Hides the dialog's bottom buttons when hidden is true
+	public void setButtonsHidden(Boolean hidden) {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.setBottomVisible(!b);
+			progressDialog.setBottomVisible(!hidden);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class DownloadController {
 	public interface DownloadListener {
 
 		// success
-		void onSuccess(String type, String fileName);
+		void onSuccess(String saveDir, String fileName);
 
 		// cancel
 		void onCancel();

@@ -6,9 +6,9 @@ import android.widget.Button;
 class PauseResumeClickListener implements android.view.View.OnClickListener {
     final DownloadController owner;
 
-    PauseResumeClickListener(DownloadController downloadcontroller)
+    PauseResumeClickListener(DownloadController controller)
     {
-        owner = downloadcontroller;
+        owner = controller;
     }
 
     public void onClick(View view) {

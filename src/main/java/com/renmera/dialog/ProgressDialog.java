@@ -21,7 +21,7 @@ import com.renmera.util.ReflectUtil;
 
 public class ProgressDialog extends Dialog {
 
-	public android.widget.ProgressBar progressBar;
+	public ProgressBar progressBar;
 	public Button okButton;
 	public Button cancelButton;
 
@@ -44,10 +44,10 @@ public class ProgressDialog extends Dialog {
 	protected CharSequence messageText = "";
 	protected CharSequence detailText = "";
 
-	protected String speedLabel = "";
-	protected String sizeText = "";
+	protected String percentLabel = "";
+	protected String speedText = "";
 	protected String timeText = "";
-	protected String percentText = "";
+	protected String progressText = "";
 	private Boolean bottomVisible = true;
 	Context context;
 
@@ -78,14 +78,13 @@ public class ProgressDialog extends Dialog {
 		titleView.setText(title);
 	}
 
-	public void setPercentText(String msg) {
-		percentText = msg;
+	public void setProgressText(String msg) {
+		progressText = msg;
 	}
 
 	public void buildLayout() {
 		updateHandler = new DialogUpdateHandler(this);
 
-		Context context = this.context;
 		contentLayout = (LinearLayout) findViewById(R.id.contentlayout);
 		rootLayout = new LinearLayout(context);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -199,20 +198,20 @@ public class ProgressDialog extends Dialog {
 		refresh();
 	}
 
-	public void setMessageText(CharSequence charsequence) {
-		messageText = charsequence;
+	public void setMessageText(CharSequence text) {
+		messageText = text;
 	}
 
-	public void setSpeedLabel(String speedlabel) {
-		speedLabel = speedlabel;
+	public void setPercentLabel(String label) {
+		percentLabel = label;
 	}
 
 	public void setDetailText(CharSequence message) {
 		detailText = message;
 	}
 
-	public void setSizeText(String message) {
-		sizeText = message;
+	public void setSpeedText(String message) {
+		speedText = message;
 	}
 
 	public void setTimeText(String message) {

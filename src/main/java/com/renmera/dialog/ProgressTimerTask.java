@@ -5,13 +5,13 @@ import java.util.TimerTask;
 class ProgressTimerTask extends TimerTask {
 	final DownloadController owner;
 
-	ProgressTimerTask(DownloadController downloadcontroller) {
-		owner = downloadcontroller;
+	ProgressTimerTask(DownloadController controller) {
+		owner = controller;
 	}
 
 	public void run() {
-		owner.updateInfo.startOffset = owner.updateInfo.downloadedBytes- owner.updateInfo.lastModified;
-		owner.updateInfo.lastModified = owner.updateInfo.downloadedBytes;
+		owner.updateInfo.bytesPerSecond = owner.updateInfo.downloadedBytes- owner.updateInfo.lastDownloadedBytes;
+		owner.updateInfo.lastDownloadedBytes = owner.updateInfo.downloadedBytes;
 		owner.progressHandler.sendEmptyMessage(5);
 	}
 

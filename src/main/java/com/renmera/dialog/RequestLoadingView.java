@@ -38,28 +38,28 @@ public class RequestLoadingView extends LoadingBase {
 		this(rootView, againListener, null);
 	}
 
-	public RequestLoadingView(View rootView, View.OnClickListener sl,
-			View.OnClickListener closesl) {
+	public RequestLoadingView(View rootView, View.OnClickListener againListener,
+			View.OnClickListener closeListener) {
 		container = rootView.findViewById(R.id.loading_view);
-		bindViews(rootView.getContext(), container, sl, closesl);
+		bindViews(rootView.getContext(), container, againListener, closeListener);
 	}
 
 	public RequestLoadingView(Window rootView) {
 		this(rootView, null);
 	}
 
-	public RequestLoadingView(Window rootView, View.OnClickListener againsl) {
-		this(rootView, againsl, null);
+	public RequestLoadingView(Window rootView, View.OnClickListener againListener) {
+		this(rootView, againListener, null);
 	}
 
-	public RequestLoadingView(Window rootView, View.OnClickListener sl,
-			View.OnClickListener closesl) {
+	public RequestLoadingView(Window rootView, View.OnClickListener againListener,
+			View.OnClickListener closeListener) {
 		container = rootView.findViewById(R.id.loading_view);
-		bindViews(rootView.getContext(), container, sl, closesl);
+		bindViews(rootView.getContext(), container, againListener, closeListener);
 	}
 
 	private void bindViews(Context context, View container,
-			View.OnClickListener sl, View.OnClickListener closesl) {
+			View.OnClickListener againListener, View.OnClickListener closeListener) {
 		this.context = context;
 		loadingInfo = context.getResources().getString(
 				R.string.request_loading_info);
@@ -77,9 +77,9 @@ public class RequestLoadingView extends LoadingBase {
 
 		errorText = (TextView) container.findViewById(R.id.RequestLoadingErrorText);
 		rootView = container.findViewById(R.id.public_request_loading_view);
-		if (sl != null) {
+		if (againListener != null) {
 			Logger.debug("loading", "---initUI againListener set-----");
-			rootView.setOnClickListener(sl);
+			rootView.setOnClickListener(againListener);
 		}
 
 	}
@@ -96,10 +96,10 @@ public class RequestLoadingView extends LoadingBase {
 	/**
 	 * Sets the listener called when the overlay is clicked.
 	 */
-	public void setRetryListener(View.OnClickListener sl) {
-		if (sl != null) {
+	public void setRetryListener(View.OnClickListener againListener) {
+		if (againListener != null) {
 			Logger.debug("loading", "---initUI againListener set-----");
-			rootView.setOnClickListener(sl);
+			rootView.setOnClickListener(againListener);
 		}
 	}
 

@@ -6,13 +6,13 @@ import android.view.KeyEvent;
 class TransitionKeyListener implements DialogInterface.OnKeyListener {
 	final TransitionDialog owner;
 
-	TransitionKeyListener(TransitionDialog transitiondialog) {
-		owner = transitiondialog;
+	TransitionKeyListener(TransitionDialog dialog) {
+		owner = dialog;
 	}
 
-	public boolean onKey(DialogInterface dialoginterface, int keyCode,
-			KeyEvent checkevent) {
-		return checkevent.getKeyCode() == 84;
+	public boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
+		return event.getKeyCode() == KeyEvent.KEYCODE_SEARCH;
 
 	}
 

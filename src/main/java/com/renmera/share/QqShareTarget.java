@@ -28,7 +28,7 @@ public class QqShareTarget extends ShareTarget {
 		this.tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.activity.getApplicationContext());
 	}
 	
-	private boolean isQqInstalled(Context context, String pkgName) {
+	private boolean isQqVersionSupported(Context context, String pkgName) {
 		PackageInfo pi = null;
 		try {
 			PackageManager pm = activity.getPackageManager();
@@ -43,7 +43,7 @@ public class QqShareTarget extends ShareTarget {
 	public void share() {
 		// 设置分享消息内容，现限定这几种形式。
 		try {
-			if (!isQqInstalled(activity, "com.tencent.mobileqq")) {
+			if (!isQqVersionSupported(activity, "com.tencent.mobileqq")) {
 				Toast.makeText(activity, "当前QQ版本过低！", Toast.LENGTH_LONG).show();
 				if (shareInfo.getEnabled()){
                     activity.finish();

@@ -6,7 +6,6 @@ import android.os.Message;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.renmera.activity.MainActivity;
-import com.renmera.data.model.ShareInfo;
 import com.renmera.util.UiUtil;
 
 class QqUiListener implements IUiListener{
@@ -21,7 +20,6 @@ class QqUiListener implements IUiListener{
 			Message msg = new Message();
 			Bundle b = new Bundle();
 			b.putString("uid", owner.shareInfo.getActivityId());
-			ShareInfo shareInfo = owner.shareInfo;
 			b.putString("shareto", String.valueOf(2));
 			msg.setData(b);
 			MainActivity.instance.handler.sendMessage(msg);				

@@ -17,10 +17,10 @@ public class ShareAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<ShareTarget.ShareApp> apps;
 
-	public ShareAdapter(Context c,  ArrayList<ShareTarget.ShareApp> b){
-		this.context = c;
+	public ShareAdapter(Context context,  ArrayList<ShareTarget.ShareApp> apps){
+		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.apps = b;	
+		this.apps = apps;	
 	}
 
 	

@@ -128,14 +128,14 @@ public class ShareDialog implements TransitionDialog.TransitionCallback {
 	// 判断对应第三方app是否在本地安转
 	private boolean isAppInstalled(Context parent, String packageName)
 	{
-	    ApplicationInfo packageinfo = null;
+	    ApplicationInfo appInfo = null;
 	    if (!TextUtils.isEmpty(packageName))
 	    {
 	        try {
-	            packageinfo = parent.getPackageManager().getApplicationInfo(packageName, 0);
+	            appInfo = parent.getPackageManager().getApplicationInfo(packageName, 0);
 	        } catch (PackageManager.NameNotFoundException e) {
 	        }
-	        return packageinfo != null;
+	        return appInfo != null;
 	    }
 	    return false;
 	}
@@ -311,9 +311,9 @@ public class ShareDialog implements TransitionDialog.TransitionCallback {
 
 		private String imageUrl;
 
-		public LoadImageTask(String imageUrl2) {
+		public LoadImageTask(String imageUrl) {
 			super();
-			this.imageUrl = imageUrl2;
+			this.imageUrl = imageUrl;
 			
 			if(shareBitmap != null){
 				shareBitmap.recycle();
@@ -331,9 +331,9 @@ public class ShareDialog implements TransitionDialog.TransitionCallback {
 			else {
 				try {
 					Uri uri = Uri.parse(imageUrl);
-					if (!fileCache.exists2(uri))
+					if (!fileCache.exists(uri))
 						fileCache.download(uri, true);
-					if (fileCache.exists2(uri))
+					if (fileCache.exists(uri))
 						bitmap = UiUtil.loadBitmap(fileCache.getPath(uri));
 				} catch (Exception e) {
 					
@@ -394,7 +394,7 @@ public class ShareDialog implements TransitionDialog.TransitionCallback {
 		dialog.show();
 	}
 	
-	public boolean isShowing2() {
+	public boolean isShowing() {
 		return (dialog!=null) && dialog.isShowing();
 	}
 	

@@ -24,10 +24,10 @@ public class ShareMainActivity extends BaseActivity implements IWeiboHandler.Res
 	private ShareInfo shareInfo;
 	private int resumeCount;
 	
-	public static void start(Context parent,String str,String shareToKey)
+	public static void start(Context parent,String shareJson,String shareToKey)
 	{
 		Intent shareIntent = new Intent(parent, ShareMainActivity.class);
-		shareIntent.putExtra(shareInfoKey, str);
+		shareIntent.putExtra(shareInfoKey, shareJson);
 		shareIntent.putExtra(shareExtraKey, shareToKey);
         ((Activity) parent).startActivity(shareIntent);
 	}
@@ -37,7 +37,7 @@ public class ShareMainActivity extends BaseActivity implements IWeiboHandler.Res
 		if(shareDialog == null)
 			shareDialog = new ShareDialog(this);
 		
-		if(!shareDialog.isShowing2())
+		if(!shareDialog.isShowing())
 			shareDialog.showWith(shareInfo);
 	}
 	
@@ -55,14 +55,14 @@ public class ShareMainActivity extends BaseActivity implements IWeiboHandler.Res
 
         finishOnResume = false;
         resumeCount = 0;
-        String str = getIntent().getStringExtra(shareInfoKey);
+        String shareJson = getIntent().getStringExtra(shareInfoKey);
         String shareToKey = getIntent().getStringExtra(shareExtraKey);
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(shareJson))
             finish();
         else {
             ShareInfoParser parser = new ShareInfoParser();
             try {
-                shareInfo = parser.parseShareInfo(str);
+                shareInfo = parser.parseShareInfo(shareJson);
                 shareInfo.setEnabled(true);
                 shareInfo.setShareTo(shareToKey);
             } catch (JSONException e) {

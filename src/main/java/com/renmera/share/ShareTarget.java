@@ -37,25 +37,25 @@ public abstract class ShareTarget {
 		}
 	}
 
-	public static ShareTarget create(String target,Activity activity,ShareInfo shareInfo)
+	public static ShareTarget create(String key,Activity activity,ShareInfo shareInfo)
 	{
-		ShareTarget target2 = null;
-		if("QQ".equals(target))
-			target2 = new QqShareTarget(activity, shareInfo);
+		ShareTarget target = null;
+		if("QQ".equals(key))
+			target = new QqShareTarget(activity, shareInfo);
 		
-		if("SINA".equals(target))
+		if("SINA".equals(key))
 		{
-			target2 = new WeiboShare(activity);
-			target2.setShareInfo(shareInfo);
+			target = new WeiboShare(activity);
+			target.setShareInfo(shareInfo);
 		}
 		
-		if("FRIENDS".equals(target))
-			target2 = new WeChatShare(activity, shareInfo,true);
+		if("FRIENDS".equals(key))
+			target = new WeChatShare(activity, shareInfo,true);
 		
-		if("WEIXIN".equals(target))
-			target2 = new WeChatShare(activity, shareInfo);
+		if("WEIXIN".equals(key))
+			target = new WeChatShare(activity, shareInfo);
 		
-		return target2;
+		return target;
 	}
 	
 	public static List<ShareApp> getShareApps()

@@ -61,8 +61,8 @@ public class WeiboShare extends ShareTarget {
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 		request.transaction = String.valueOf(System.currentTimeMillis());
 		request.multiMessage = weiboMsg;
-		boolean eq = weiboApi.sendRequest(request);
-		if (!eq && shareInfo.getEnabled()) {
+		boolean sent = weiboApi.sendRequest(request);
+		if (!sent && shareInfo.getEnabled()) {
 			activity.finish();
 		}
 	}
@@ -150,9 +150,8 @@ public class WeiboShare extends ShareTarget {
 			}
 			Message m = new Message();
 			Bundle b = new Bundle();
-			final ShareInfo shareInf = shareInfo;
 			UiUtil.showDebugToast(activity, shareInfo.getActivityId());
-			b.putString("uid", shareInf.getActivityId());
+			b.putString("uid", shareInfo.getActivityId());
 			String shareTo = "1";
 			b.putString("shareto", shareTo);
 			m.setData(b);
