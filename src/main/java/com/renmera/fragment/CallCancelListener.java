@@ -10,6 +10,6 @@ class CallCancelListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		parent.orderPanel.fragment.pageHelper.dismiss();
+		parent.orderPanel.fragment.callDialog.dismiss();
 	}
 }

@@ -20,14 +20,14 @@ class CallClickListener implements View.OnClickListener {
 			UiUtil.showDebugToast(orderPanel.fragment.getActivity(), "获取司机手机号码错误，无法呼叫");			
     	}
     	else {
-        	orderPanel.fragment.pageHelper = null;
-        	orderPanel.fragment.pageHelper = new RequestDialog2.Builder(orderPanel.fragment.getActivity())
+        	orderPanel.fragment.callDialog = null;
+        	orderPanel.fragment.callDialog = new RequestDialog2.Builder(orderPanel.fragment.getActivity())
             .setTitleCentered("是否拨打电话")
             .setMessage(phone)
             .setPositiveButton("拨打", new CallConfirmListener(this, phone))
             .setNegativeButton("取消", new CallCancelListener(this))
             .create();
-        	orderPanel.fragment.pageHelper.show();
+        	orderPanel.fragment.callDialog.show();
     	}
 	}
 }

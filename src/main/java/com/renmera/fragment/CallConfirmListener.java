@@ -17,7 +17,7 @@ class CallConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		parent.orderPanel.fragment.pageHelper.dismiss();
+		parent.orderPanel.fragment.callDialog.dismiss();
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         parent.orderPanel.fragment.getActivity().startActivity(intent);
         UiUtil.overrideTransition(parent.orderPanel.fragment.getActivity(), R.anim.slide_in_right,

@@ -22,7 +22,7 @@ class DownloadCallback implements DownloadController.DownloadListener {
 	public void onSuccess(String url, String file) {
 		settingFragment.downloadTask.stopDownload();					
 		Uri uri = Uri.fromFile(
-				new File(settingFragment.versionInfo.type + 
+				new File(settingFragment.versionInfo.saveDir + 
 						File.separator + settingFragment.versionInfo.fileName));
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

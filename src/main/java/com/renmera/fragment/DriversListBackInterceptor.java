@@ -2,10 +2,10 @@ package com.renmera.fragment;
 
 import com.renmera.dialog.RequestDialog;
 
-class DriversListTimeoutCallback implements RequestDialog.BackInterceptor {
+class DriversListBackInterceptor implements RequestDialog.BackInterceptor {
     final DriversListFragment fragment;
 
-    DriversListTimeoutCallback(DriversListFragment fragment) {
+    DriversListBackInterceptor(DriversListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -13,8 +13,8 @@ class DriversListTimeoutCallback implements RequestDialog.BackInterceptor {
     public boolean onBackIntercept() {
         try {
             DriversListFragment.lastLocation = null;
-            fragment.mainHandler.removeCallbacks(fragment.retryRunnable);
-            fragment.retryRunnable.run();
+            fragment.mainHandler.removeCallbacks(fragment.locationTimeoutRunnable);
+            fragment.locationTimeoutRunnable.run();
             fragment.cancelFindDrivers();
             fragment.showNoNetwork();
             return false;

@@ -2,10 +2,10 @@ package com.renmera.fragment;
 
 import android.view.View;
 
-class DriversListSecondClickListener implements View.OnClickListener {
+class DriversListCall400ClickListener implements View.OnClickListener {
     final DriversListFragment fragment;
 
-    DriversListSecondClickListener(DriversListFragment fragment) {
+    DriversListCall400ClickListener(DriversListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.renmera.fragment;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class DriversListCall400MapClickListener implements View.OnClickListener {
 	final DriversListFragment fragment;
 	
-	ReloadClickListener(DriversListFragment fragment) {
+	DriversListCall400MapClickListener(DriversListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -2,10 +2,10 @@ package com.renmera.fragment;
 
 import android.view.View;
 
-class DriversListRefreshClickListener implements View.OnClickListener {
+class DriversListCall400NoDriverClickListener implements View.OnClickListener {
     final DriversListFragment fragment;
 
-    DriversListRefreshClickListener(DriversListFragment fragment) {
+    DriversListCall400NoDriverClickListener(DriversListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -92,7 +92,7 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 	private RelativeLayout call400MapLayout;
 	Bundle savedState;
 	RequestDialog loadingDialog;
-	DriverAdapter driverListHelper;
+	DriverAdapter driverAdapter;
 	Map<String, InfoBean> driverInfos=new HashMap<String, InfoBean>();
 	Handler mainHandler=new Handler();
 	AMap aMap;
@@ -106,13 +106,13 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 	MapRequestTask orderRequest;
 	ResponseHandler responseHandler;
 	GeocodeSearch geocodeSearch;
-	Runnable retryRunnable=new LocationTimeoutRunnable(this);
+	Runnable locationTimeoutRunnable=new LocationTimeoutRunnable(this);
 	Map<Object, Object> orderParams;
 	private Handler callHandler = new Handler();
 	
 	AMapLocationListener locationListener = new DriversLocationListener(this);
 	
-	private Runnable resetCallRunnable= new OrderCreateRunnable(this);
+	private Runnable orderCreateRunnable= new OrderCreateRunnable(this);
 	
 	void setViewMode(int mode){
 		try{
@@ -275,13 +275,13 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 													.fromResource(R.drawable.marker)));
 
 					InfoBean bean = new InfoBean();
-					bean.setFirst(driver.getString("name"));
-					bean.setSecond(title);
-					bean.setFourth(driver.getString("driveryear"));
-					bean.setFifth(driver.getString("cityName"));
-					bean.setSixth(driver.getString("range"));
-					bean.setThird( driver.getString("tel"));
-					bean.setSeventh(driver.getString("userid"));
+					bean.setName(driver.getString("name"));
+					bean.setPhotoUrl(title);
+					bean.setAge(driver.getString("driveryear"));
+					bean.setHometown(driver.getString("cityName"));
+					bean.setDistance(driver.getString("range"));
+					bean.setMobile( driver.getString("tel"));
+					bean.setSid(driver.getString("userid"));
 					driverInfos.put(driver.getString("userid"), bean);
 					if (index == 0) {
 						marker.showInfoWindow();
@@ -302,12 +302,12 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 	
 	private void bindListeners() {
 			segmentControl.setOnSegmentSelectedListener(new DriversListSegmentListener(this));
-			relocateButton.setOnClickListener(new DriversListFirstClickListener(this));
-			call400Button.setOnClickListener(new DriversListSecondClickListener(this));
-			call400NoDriverButton.setOnClickListener(new DriversListRefreshClickListener(this));
-			refreshButton.setOnClickListener(new DriversListFilterClickListener(this));
-			loadingDialog.setBackInterceptor(new DriversListTimeoutCallback(this));
-			call400MapLayout.setOnClickListener(new ReloadClickListener(this));
+			relocateButton.setOnClickListener(new DriversListRelocateClickListener(this));
+			call400Button.setOnClickListener(new DriversListCall400ClickListener(this));
+			call400NoDriverButton.setOnClickListener(new DriversListCall400NoDriverClickListener(this));
+			refreshButton.setOnClickListener(new DriversListRefreshClickListener(this));
+			loadingDialog.setBackInterceptor(new DriversListBackInterceptor(this));
+			call400MapLayout.setOnClickListener(new DriversListCall400MapClickListener(this));
 	    }
 	
 	final void initMap() {
@@ -350,9 +350,9 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 		}
 	}
 	
-	void transformCoordinate(double lattitude, double longitude){
+	void transformCoordinate(double latitude, double longitude){
 		double x = longitude - 0.0065;
-		double y = lattitude - 0.006;
+		double y = latitude - 0.006;
 		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
 		convertedLng = z * Math.cos(theta);
@@ -373,7 +373,7 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		if(selectedMarker!=null&&selectedMarker.isInfoWindowShown()){
 			selectedMarker.hideInfoWindow();
 		}
@@ -388,7 +388,7 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {	
+	public void onInfoWindowClick(Marker marker) {	
 	}
 
 	@Override
@@ -415,26 +415,26 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 		cancelBadgeLoad();
 		if (info != null) {
 			ImageView badge = (ImageView) infoWindow.findViewById(R.id.badge);
-			badgeTask = new BadgeLoadTask(info.getSecond(), badge);
+			badgeTask = new BadgeLoadTask(info.getPhotoUrl(), badge);
 			badgeTask.execute(new Void[0]);
 		} else {
 			return;
 		}
 		TextView name = ((TextView) infoWindow
 				.findViewById(R.id.txt_name));
-		name.setText(info.getFirst());
+		name.setText(info.getName());
 		((TextView) infoWindow.findViewById(R.id.txt_age)).setText("驾龄:"
-				+ info.getFourth() + "年");
+				+ info.getAge() + "年");
 		((TextView) infoWindow.findViewById(R.id.txt_address))
 				.setText("籍贯:"
-						+ (("null".equals(info.getFifth())) ? "暂无" : info
-								.getFifth()));
+						+ (("null".equals(info.getHometown())) ? "暂无" : info
+								.getHometown()));
 		((TextView) infoWindow.findViewById(R.id.txt_space)).setText("距离:"
-				+ info.getSixth());
+				+ info.getDistance());
 		ImageView tel = (ImageView) infoWindow.findViewById(R.id.btn_phone);
 		Map<Object, Object> orderParams=new HashMap<Object, Object>();
-		orderParams.put("sid", info.getSeventh());
-		orderParams.put("smobile", info.getThird());
+		orderParams.put("sid", info.getSid());
+		orderParams.put("smobile", info.getMobile());
 		tel.setOnClickListener(new CallTelListener(getActivity(), orderParams,"api/guest/order/create",true,ListPageType.DR_Map));
 	}
 	
@@ -576,8 +576,8 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
                	orderParams.put("lat", "-1");
                	orderParams.put("lng", "-1");
              }
-             callHandler.postDelayed(resetCallRunnable, 2000);
-             Intent myIntentDial = new Intent("android.intent.action.CALL", Uri.parse("tel:4000000000"));
+             callHandler.postDelayed(orderCreateRunnable, 2000);
+             Intent myIntentDial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
              
              startActivity(myIntentDial);
          } else {
@@ -660,7 +660,7 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 	}
 	
 	@Override
-	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
 	}
 	public class ResponseHandler implements BaseRequestTask.ResultCallback{
@@ -674,7 +674,7 @@ LocationSource, GeocodeSearch.OnGeocodeSearchListener{
 			else{
 				String errorMsg = result==null ? "网络连接失败" : result.getCodeMsg();
 				if(retryCount.decrementAndGet()>0){
-					callHandler.postDelayed(resetCallRunnable, 2000);
+					callHandler.postDelayed(orderCreateRunnable, 2000);
 				}else{
 					retryCount=new AtomicInteger(4);
 					LogUtil.writeLog("发送订单失败: uid:---"

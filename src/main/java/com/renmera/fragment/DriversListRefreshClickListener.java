@@ -2,10 +2,10 @@ package com.renmera.fragment;
 
 import android.view.View;
 
-class DriversListFilterClickListener implements View.OnClickListener {
+class DriversListRefreshClickListener implements View.OnClickListener {
     final DriversListFragment fragment;
 
-    DriversListFilterClickListener(DriversListFragment fragment) {
+    DriversListRefreshClickListener(DriversListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.renmera.fragment;
 
 import android.view.View;
 
-class DriversListFirstClickListener implements View.OnClickListener {
+class DriversListRelocateClickListener implements View.OnClickListener {
     final DriversListFragment fragment;
 
-    DriversListFirstClickListener(DriversListFragment fragment) {
+    DriversListRelocateClickListener(DriversListFragment fragment) {
         this.fragment = fragment;
     }
 

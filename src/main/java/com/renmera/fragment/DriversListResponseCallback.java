@@ -42,11 +42,11 @@ class DriversListResponseCallback implements BaseRequestTask.ResultCallback {
                         list.add(driver);
                     }
                 }
-                if (fragment.driverListHelper != null) {
-                    fragment.driverListHelper.cancelImageLoads();
+                if (fragment.driverAdapter != null) {
+                    fragment.driverAdapter.cancelImageLoads();
                 }
-                fragment.driverListHelper = new DriverAdapter(fragment.getActivity(), list, fragment.lat, fragment.lng);
-                fragment.driverListView.setAdapter(fragment.driverListHelper);
+                fragment.driverAdapter = new DriverAdapter(fragment.getActivity(), list, fragment.lat, fragment.lng);
+                fragment.driverListView.setAdapter(fragment.driverAdapter);
                 if (fragment.drivers.length() > 0) {
                     if (fragment.segmentControl.getSelectedIndex() == 1 && fragment.aMap != null) {
                         fragment.driverListView.setVisibility(View.GONE);

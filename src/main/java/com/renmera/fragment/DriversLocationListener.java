@@ -48,8 +48,8 @@ class DriversLocationListener implements AMapLocationListener {
 		        fragment.lng = "" + aMapLocation.getLongitude();
 		        Bundle bundle = aMapLocation.getExtras();
 		        if (bundle != null) {
-		            String str_desc = bundle.getString("desc");
-		            if (StringUtils.isEmpty(str_desc) || "null".equals(str_desc)) {
+		            String desc = bundle.getString("desc");
+		            if (StringUtils.isEmpty(desc) || "null".equals(desc)) {
 		            	RegeocodeQuery regeocodeQuery;
 		            	regeocodeQuery = new RegeocodeQuery(new LatLonPoint(
 		            			aMapLocation.getLatitude(),
@@ -58,7 +58,7 @@ class DriversLocationListener implements AMapLocationListener {
 		            	fragment.geocodeSearch.getFromLocationAsyn(regeocodeQuery);
 		            }
 		            else {
-		                UiUtil.showLongToast(fragment.getActivity(), "您的当前位置：" + str_desc);		            	
+		                UiUtil.showLongToast(fragment.getActivity(), "您的当前位置：" + desc);		            	
 		            }
 		        }
 		        fragment.findDrivers();

@@ -73,15 +73,15 @@ public class InviteFragment extends Fragment {
 		inviteList=(ListView)rootView.findViewById(R.id.invite_list);
 		inviteList.setDivider(null);
 		stateView=new RequestLoadingView(rootView);
-		stateView.setRetryListener(new InviteFirstClickListener(this));
-		progressHelper=new RequestDialog(getActivity());
+		stateView.setRetryListener(new InviteRetryClickListener(this));
+		loadingDialog=new RequestDialog(getActivity());
 		shareList=ShareTarget.getShareApps();
 		indexByKey=new HashMap<String,Integer>();
 		for(int i=0;i<shareList.size();i++){
 			ShareApp app=shareList.get(i);
 			indexByKey.put(app.key, i);//按string index map以方便快速查找
 		}
-		shareTracker=new ShareInfo();
+		shareInfo=new ShareInfo();
 		initShareGrid(rootView, "SINA,FRIENDS,WEIXIN,QQ");
 		screenWidth = UiUtil.getScreenWidth(getActivity());
 	}
@@ -116,21 +116,21 @@ public class InviteFragment extends Fragment {
 			showNotInstalled(app.subtitle);
 			return;
 		}
-		Boolean checkLogin=shareTracker.getCheckLogin();
+		Boolean checkLogin=shareInfo.getCheckLogin();
 		if(!UserDao.hasUsers(getActivity().getContentResolver())&&checkLogin){
 			startLogin();
 			return;
 		}else{
 			if(app.key.equals("QQ")){
-				shareTracker.setShareTo("2");
+				shareInfo.setShareTo("2");
 			}
 			else if(app.key.equals("SINA"))
-				shareTracker.setShareTo("1");
+				shareInfo.setShareTo("1");
 			else if(app.key.equals("WEIXIN"))
-				shareTracker.setShareTo("3");
+				shareInfo.setShareTo("3");
 			else if(app.key.equals("FRIENDS"))
-				shareTracker.setShareTo("4");
-			ShareMainActivity.start(getActivity(), shareTracker.getShareTitle(),app.key);
+				shareInfo.setShareTo("4");
+			ShareMainActivity.start(getActivity(), shareInfo.getRawJson(),app.key);
 		}
 	}
 	
@@ -183,12 +183,12 @@ public class InviteFragment extends Fragment {
 	ListView inviteList;
 	InviteAdapter adapter;
 	RequestLoadingView stateView;
-	ShareInfo shareTracker;
+	ShareInfo shareInfo;
 	ArrayList<ShareApp> shareItems;
 	private ShareTarget shareManager;
 	private List<ShareApp> shareList;
 	private Map<String, Integer> indexByKey;
-	private RequestDialog progressHelper;
+	private RequestDialog loadingDialog;
 	public int screenWidth;
 	
 	/**
@@ -199,9 +199,9 @@ public class InviteFragment extends Fragment {
 			shareManager.onNewIntent(intent);
 	}
 	
-	public void handleShareResponse(BaseResponse response1){
-		if(shareManager!=null&&shareTracker!=null)
-			shareManager.onResponse(response1,shareTracker);
+	public void handleShareResponse(BaseResponse response){
+		if(shareManager!=null&&shareInfo!=null)
+			shareManager.onResponse(response,shareInfo);
 	}
 	
 	@Override
@@ -267,7 +267,7 @@ public class InviteFragment extends Fragment {
 		InviteFragment fragment=InviteFragment.this;
 		private LayoutInflater inflater;
 		private Activity activity;
-		private ImageLoader imageLoader=new InviteImageLoadCallback(this,10, 1, false, true);
+		private ImageLoader imageLoader=new InviteImageLoader(this,10, 1, false, true);
 		private ArrayList<InviteItem> items;
 		
 		public InviteAdapter(Activity activity,ArrayList<InviteItem> items){
@@ -283,13 +283,13 @@ public class InviteFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -3,8 +3,6 @@ package com.renmera.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.renmera.share.ShareTarget;
-
 class InviteItemClickListener implements AdapterView.OnItemClickListener {
     final InviteFragment fragment;
 
@@ -14,6 +12,6 @@ class InviteItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        fragment.shareTo((ShareTarget.ShareApp) fragment.shareItems.get(position), view);
+        fragment.shareTo(fragment.shareItems.get(position), view);
     }
 }

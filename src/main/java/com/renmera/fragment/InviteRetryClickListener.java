@@ -2,10 +2,10 @@ package com.renmera.fragment;
 
 import android.view.View;
 
-class InviteFirstClickListener implements View.OnClickListener {
+class InviteRetryClickListener implements View.OnClickListener {
     final InviteFragment fragment;
 
-    InviteFirstClickListener(InviteFragment fragment) {
+    InviteRetryClickListener(InviteFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -17,9 +17,9 @@ class LocationRestartRunnable implements Runnable {
 		}
 		fragment.locationManager = null;
 		DriversListFragment.lastLocation = null;
-		fragment.mainHandler.removeCallbacks(fragment.retryRunnable);
+		fragment.mainHandler.removeCallbacks(fragment.locationTimeoutRunnable);
 		fragment.locationManager = LocationManagerProxy.getInstance(fragment.getActivity());
 		fragment.locationManager.requestLocationUpdates("lbs", 100000, 100000, fragment.locationListener);
-		fragment.mainHandler.postDelayed(fragment.retryRunnable, 6000);
+		fragment.mainHandler.postDelayed(fragment.locationTimeoutRunnable, 6000);
 	}
 }

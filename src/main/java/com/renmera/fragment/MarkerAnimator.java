@@ -11,26 +11,26 @@ class MarkerAnimator implements Runnable {
 	final DriversListFragment fragment;
 	final long startTime;
 	final Interpolator interpolator;
-	final double startLng;
+	final double endLng;
 	final LatLng startPosition;
-	final double startLat;
+	final double endLat;
 	final Marker marker;
 	final Handler handler;
 	
 	MarkerAnimator(DriversListFragment fragment,
 			long startTime,
 			Interpolator interpolator,
-			double startLng,
+			double endLng,
 			LatLng startPosition,
-			double startLat,
+			double endLat,
 			Marker marker,
 			Handler handler) {
 		this.fragment = fragment;
 		this.startTime = startTime;
 		this.interpolator = interpolator;
-		this.startLng = startLng;
+		this.endLng = endLng;
 		this.startPosition = startPosition;
-		this.startLat = startLat;
+		this.endLat = endLat;
 		this.marker = marker;
 		this.handler = handler;
 	}
@@ -38,8 +38,8 @@ class MarkerAnimator implements Runnable {
 	public void run() {
 		long elapsed = SystemClock.uptimeMillis() - startTime;
 		float t = interpolator.getInterpolation((float) elapsed / 1500);
-		double lng = t * startLng + (1 - t) * startPosition.longitude;
-		double lat = t * startLat + (1 - t) * startPosition.latitude;
+		double lng = t * endLng + (1 - t) * startPosition.longitude;
+		double lat = t * endLat + (1 - t) * startPosition.latitude;
 		marker.setPosition(new LatLng(lat, lng));
 
 		fragment.aMap.invalidate();

@@ -1,9 +1,9 @@
 package com.renmera.fragment;
 
-class OrderRetryTask implements Runnable {
+class OrderAllRefreshTask implements Runnable {
     final OrderFragment fragment;
 
-    OrderRetryTask(OrderFragment fragment) {
+    OrderAllRefreshTask(OrderFragment fragment) {
         this.fragment = fragment;
     }
 

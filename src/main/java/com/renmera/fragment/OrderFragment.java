@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 			 break;
 		 case 1:
 			 orderType = "2";
-			 handler.post(new OrderRetryTask(this));
+			 handler.post(new OrderAllRefreshTask(this));
 			 break;
 		 }
 	 }
@@ -81,10 +82,10 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 	
 	private void bindListeners(){
 		segmentControl.setOnSegmentSelectedListener(new OrderSegmentListener(this));
-		stateView.setRetryListener(new OrderFirstClickListener(this));
+		stateView.setRetryListener(new OrderRetryClickListener(this));
 	}
 	
-	RequestDialog2 pageHelper;
+	RequestDialog2 callDialog;
 	XListView listView;
 	OrderAdapter adapter;
 	RequestLoadingView stateView;
@@ -115,7 +116,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 			this.listView.setVisibility(View.GONE);
 			this.listView.setPullLoadEnable(false);
 			this.listView.setAdapter(null);
-			this.listView.setLoadMoreEnabled(Boolean.valueOf(false));
+			this.listView.setLoadMoreEnabled(false);
 			this.adapter = null;
 			onRefresh();
 			
@@ -341,9 +342,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 				int state = orderObj.getInt("orderstate");
 				stateView.setText(OrderLabels.statusLabels[state]);
 				if (state == 6) {//已完成才进此处
-					this.alreadyCommented = Boolean.valueOf(orderObj.getBoolean("already_comment"));
+					this.alreadyCommented = orderObj.getBoolean("already_comment");
 					boolean closedState=orderObj.getBoolean("comment_closed_state");
-					if(!Boolean.valueOf(closedState))
+					if(!closedState)
                     {
 						if(this.alreadyCommented){
 							this.evaluateButton.setVisibility(View.GONE);
@@ -365,13 +366,13 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 					if (actualPrice != null && !actualPrice.equals("null")) {
 						priceView.setVisibility(View.VISIBLE);
 						priceView.setText("¥" + orderObj.getString("actualprice").trim());
-						String str2 = "(总额¥" + price + " 优惠¥" + dprice + ")";
-						SpannableStringBuilder dpriceSpan = new SpannableStringBuilder(str2);
+						String priceDetail = "(总额¥" + price + " 优惠¥" + dprice + ")";
+						SpannableStringBuilder dpriceSpan = new SpannableStringBuilder(priceDetail);
                         int orangeColor=0xFFFF9200;
-						ForegroundColorSpan span = new ForegroundColorSpan(orangeColor);
-						ForegroundColorSpan sapn1 = new ForegroundColorSpan(orangeColor);
-                        dpriceSpan.setSpan(sapn1, 3, 3 + price.length() + 1, 33);
-                        dpriceSpan.setSpan(span, 3 + price.length() + 4, str2.length() - 1,  33);
+						ForegroundColorSpan discountSpan = new ForegroundColorSpan(orangeColor);
+						ForegroundColorSpan totalSpan = new ForegroundColorSpan(orangeColor);
+                        dpriceSpan.setSpan(totalSpan, 3, 3 + price.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        dpriceSpan.setSpan(discountSpan, 3 + price.length() + 4, priceDetail.length() - 1,  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         discountView.setText(dpriceSpan);
                         discountView.setVisibility(View.VISIBLE);
 					} else {

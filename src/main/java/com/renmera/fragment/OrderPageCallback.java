@@ -9,11 +9,11 @@ import com.renmera.task.BaseRequestTask;
 
 class OrderPageCallback implements BaseRequestTask.ResultCallback {
     final OrderFragment fragment;
-    final String status;
+    final String orderType;
 
-    OrderPageCallback(OrderFragment fragment, String status) {
+    OrderPageCallback(OrderFragment fragment, String orderType) {
         this.fragment = fragment;
-        this.status = status;
+        this.orderType = orderType;
     }
 
     @Override
@@ -21,7 +21,7 @@ class OrderPageCallback implements BaseRequestTask.ResultCallback {
         fragment.stateView.hideLoading();
         fragment.stopRefresh();
         // Only handle the response if it still belongs to the currently selected order type
-        if (this.status == fragment.orderType) {
+        if (this.orderType == fragment.orderType) {
             try {
                 if (result == null || result.getCode() != 0) {
                     fragment.stateView.showFailed();

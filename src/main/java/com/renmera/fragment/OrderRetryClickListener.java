@@ -2,10 +2,10 @@ package com.renmera.fragment;
 
 import android.view.View;
 
-class OrderFirstClickListener implements View.OnClickListener {
+class OrderRetryClickListener implements View.OnClickListener {
     final OrderFragment fragment;
 
-    OrderFirstClickListener(OrderFragment fragment) {
+    OrderRetryClickListener(OrderFragment fragment) {
         this.fragment = fragment;
     }
 

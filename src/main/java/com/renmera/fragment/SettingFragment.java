@@ -207,12 +207,12 @@ public class SettingFragment extends Fragment {
 	/*
 	 * 下载资源文件
 	 */
-	public void downloadUpdate(Boolean raiseDialog) {
+	public void downloadUpdate(Boolean forced) {
 		if(versionInfo.getUrl() != null && versionInfo.getUrl().length() > 0){
 			downloadTask = new DownloadController(getActivity(), versionInfo);
 			downloadTask.setListener(new DownloadCallback(this));
             downloadTask.startDownload();
-            downloadTask.setButtonsVisible(raiseDialog);
+            downloadTask.setButtonsHidden(forced);
         }
 	}
 	

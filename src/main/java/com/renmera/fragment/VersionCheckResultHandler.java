@@ -25,7 +25,7 @@ class VersionCheckResultHandler implements InfoLoadTask.InfoCallback {
 	        	UiUtil.showToast(clickListener.fragment.getActivity(), "网络错误，请检查您的网络");	            	
 	        } else {
 	        	updateInfo.fileName = "guestclient.apk";
-	        	updateInfo.type = StoragePaths.userDir;
+	        	updateInfo.saveDir = StoragePaths.userDir;
 	        	clickListener.fragment.versionInfo = updateInfo;
 	        	String url = updateInfo.getUrl();
 	            

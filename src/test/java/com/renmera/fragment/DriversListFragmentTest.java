@@ -93,7 +93,7 @@ public class DriversListFragmentTest {
 		assertTrue(shown, shown.startsWith("张师傅\n驾龄:8年\n籍贯:北京\n距离:473米\n李师傅\n驾龄:5年\n籍贯:河北\n距离:624米\n王师傅\n"));
 		assertEquals(View.GONE, tab.noNetworkView.getVisibility());
 		View photo = tab.driverListView.getChildAt(0).findViewById(R.id.img_drivers);
-		Screen.await(() -> ((android.widget.ImageView) photo).getDrawable() instanceof BitmapDrawable);
+		Screen.await(() -> ((ImageView) photo).getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, photo.getVisibility());
 	}
 
@@ -142,11 +142,11 @@ public class DriversListFragmentTest {
 		awaitDrivers(5);
 		ArrayList<DriverAdapter.Driver> list = new ArrayList<DriverAdapter.Driver>();
 		for (int i = 0; i < 5; i++) {
-			list.add((DriverAdapter.Driver) tab.driverListHelper.getItem(i));
+			list.add((DriverAdapter.Driver) tab.driverAdapter.getItem(i));
 		}
 		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
 		DriverAdapter otherList = new DriverAdapter(other, list, tab.lat, tab.lng);
-		View call = tab.driverListHelper.getView(0, null, tab.driverListView).findViewById(R.id.btn_phone);
+		View call = tab.driverAdapter.getView(0, null, tab.driverListView).findViewById(R.id.btn_phone);
 		assertEquals(main, ReflectionHelpers.getField(shadowOf(call).getOnClickListener(), "activity"));	// calls from its own screen
 		View row = otherList.getView(0, null, tab.driverListView);
 		otherList.getView(1, row, tab.driverListView);	// the row is reused before its first photo arrives

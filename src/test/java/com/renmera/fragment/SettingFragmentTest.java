@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.renmera.Screen;
 import com.renmera.activity.CouponActivity;
@@ -89,7 +90,7 @@ public class SettingFragmentTest {
 		assertTrue(Screen.texts(web).startsWith("委托代驾协议\n正在加载...\n"));
 		assertTrue(page(web).contains("<h3>委托代驾协议</h3>"));
 		WebView view = (WebView) web.findViewById(R.id.web_openurl);
-		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "failed", shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "failed", shadowOf(view).getLastLoadedUrl());
 		assertTrue(Screen.texts(web).startsWith("委托代驾协议\n加载失败，点击屏幕重试\n"));
 		shadowOf(view).performSuccessfulPageLoadClientCallbacks();
 		web.findViewById(R.id.public_request_loading_view).performClick();
