@@ -22,17 +22,17 @@ class ApkDownloadCallback implements DownloadController.DownloadListener {
   }
 
   @Override
-  public void onFailure(String fileAbsolutePath) {
-    splashActivity.updateChecker.stopDownload();
+  public void onFailure(String error) {
+    splashActivity.downloadController.stopDownload();
     UiUtil.showToast(splashActivity, "下载失败，请您检查网络连接");
     splashActivity.goToMain();
   }
 
   @Override
-  public void onSuccess(String fileUrl, String fileAbsolutePath) {
-    splashActivity.updateChecker.stopDownload();
-    Uri uri = Uri.fromFile(new File(splashActivity.accountInfo.type + File.separator
-        + splashActivity.accountInfo.fileName));
+  public void onSuccess(String saveDir, String fileName) {
+    splashActivity.downloadController.stopDownload();
+    Uri uri = Uri.fromFile(new File(splashActivity.updateInfo.saveDir + File.separator
+        + splashActivity.updateInfo.fileName));
     Intent intent = new Intent();
 
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -149,7 +149,7 @@ public class AppraiseActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			UiUtil.overrideTransition(this, R.anim.slide_in_left,
 					R.anim.slide_out_left);

@@ -12,7 +12,7 @@ class AppraiseCloseListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     appraiseActivity.finish();
     UiUtil.overrideTransition(appraiseActivity, R.anim.slide_in_left, R.anim.slide_out_left);
   }

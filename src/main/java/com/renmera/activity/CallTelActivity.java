@@ -18,11 +18,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class CallTelActivity extends BaseActivity {
 
 	private LinearLayout callLayout;
-	private LinearLayout diverLayout;
+	private LinearLayout driverLayout;
 	String tel;
 	private Button cancelButton;
 	private TextView telText;
-	CallResultListener callTask;
+	CallResultListener resultListener;
 	MapRequestTask mapTask;
 	private AtomicInteger retryCount = new AtomicInteger(4);
 	Handler handler = new Handler();
@@ -47,14 +47,14 @@ public class CallTelActivity extends BaseActivity {
 		telText = (TextView) findViewById(R.id.tel_num);
 		telText.setText(tel);
 		callLayout = (LinearLayout) findViewById(R.id.call_tel);
-		diverLayout = (LinearLayout) findViewById(R.id.tel_diver);
+		driverLayout = (LinearLayout) findViewById(R.id.tel_diver);
 		lineView = (TextView) findViewById(R.id.line);
 		if ("0".equals(this.saveFlag)) {
 			callLayout.setVisibility(LinearLayout.GONE);
 			lineView.setVisibility(TextView.GONE);
-			diverLayout.setBackgroundResource(R.drawable.whiteselector);
+			driverLayout.setBackgroundResource(R.drawable.whiteselector);
 		} else {
-			diverLayout.setBackgroundResource(R.drawable.bg_call_dirver);
+			driverLayout.setBackgroundResource(R.drawable.bg_call_dirver);
 		}
 
 	}
@@ -64,13 +64,13 @@ public class CallTelActivity extends BaseActivity {
 		super.initListeners();
 		cancelButton.setOnClickListener(new CallTelCloseListener(this));
 		callLayout.setOnClickListener(new CallTelOrderListener(this));
-		diverLayout.setOnClickListener(new CallTelDialListener(this));
+		driverLayout.setOnClickListener(new CallTelDialListener(this));
 	}
 
 	public void cancelCall() {
-		if (this.callTask != null) {
-			TaskUtils.cancelTask(mapTask);;
-			callTask = null;
+		if (this.resultListener != null) {
+			TaskUtils.cancelTask(mapTask);
+			resultListener = null;
 		}
 	}
 	

@@ -12,10 +12,10 @@ class CallTelLoadTask implements Runnable {
   @Override
   public void run() {
     callTelActivity.cancelCall();
-    callTelActivity.callTask = callTelActivity.new CallResultListener();
+    callTelActivity.resultListener = callTelActivity.new CallResultListener();
     callTelActivity.mapTask =
         new MapRequestTask(callTelActivity, callTelActivity.extraParams, callTelActivity.url,
-            callTelActivity.callTask);
+            callTelActivity.resultListener);
     callTelActivity.mapTask.start(new String[0]);
 
   }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.renmera.dao.UserDao;
 import com.renmera.fragment.DriversListFragment;
-import com.renmera.model.UserRecord;
 
 class CallTelOrderListener implements View.OnClickListener {
   final CallTelActivity callTelActivity;
@@ -18,7 +17,7 @@ class CallTelOrderListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     callTelActivity.extraParams.clear();
-    String mobile = ((UserRecord) UserDao.queryUsers(callTelActivity.getContentResolver()).get(0)).getPhone();
+    String mobile = UserDao.queryUsers(callTelActivity.getContentResolver()).get(0).getPhone();
     callTelActivity.extraParams.put("bmobile", mobile);
     callTelActivity.extraParams.put("mobile", mobile);
     if (DriversListFragment.lastLocation != null) {

@@ -243,7 +243,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 
 	private String mobile = "";
 	/** 加载提示 */
-	RequestLoadingView statusBarHelper;
+	RequestLoadingView loadingHelper;
 
 	private LinearLayout backLayout;
 	private Handler handler = new Handler();
@@ -284,7 +284,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 		couponDataLayout = (RelativeLayout) this
 				.findViewById(R.id.coupondataexsit);
 		noDataLayout = (LinearLayout) findViewById(R.id.coupondatanoexsit);
-		statusBarHelper = new RequestLoadingView(getWindow());
+		loadingHelper = new RequestLoadingView(getWindow());
 	}
 
 
@@ -294,7 +294,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 		backLayout.setOnClickListener(new CouponClickListener());
 		backLayout.setOnTouchListener(LogInActivity.blankTouchListener);
 		agreementButton.setOnClickListener(new CouponClickListener());
-		statusBarHelper.setRetryListener(new CouponRetryListener(this));
+		loadingHelper.setRetryListener(new CouponRetryListener(this));
 	}
 
 	final void resetList() {
@@ -324,7 +324,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 		}
 	}
 
-	final void refreshList() {
+	final void stopListLoading() {
 
 		couponList.stopRefresh();
 		couponList.stopLoadMore();
@@ -373,7 +373,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			UiUtil.overrideTransition(this, R.anim.slide_in_left,
 					R.anim.slide_out_left);

@@ -17,13 +17,13 @@ class CouponListCallback implements BaseRequestTask.ResultCallback {
 
   @Override
   public void onResponse(ResponseResult result) {
-    couponActivity.refreshList();
+    couponActivity.stopListLoading();
     try {
       if (result == null) {
-        couponActivity.statusBarHelper.showFailed();
+        couponActivity.loadingHelper.showFailed();
         throw new Exception();
       }
-      couponActivity.statusBarHelper.hideLoading();
+      couponActivity.loadingHelper.hideLoading();
       couponActivity.couponList.removeAllViewsInLayout();
       couponActivity.adapter = couponActivity.new CouponAdapter(couponActivity);
       if (result.getCode() == 0) {
@@ -47,7 +47,7 @@ class CouponListCallback implements BaseRequestTask.ResultCallback {
         UiUtil.showToast(couponActivity, "获取更多优惠劵失败" + result.getCodeMsg());
       }
     } catch (Exception e) {
-      couponActivity.statusBarHelper.showFailed();
+      couponActivity.loadingHelper.showFailed();
     }
   }
 }

@@ -15,7 +15,7 @@ class CouponMoreCallback implements BaseRequestTask.ResultCallback {
 
   @Override
   public void onResponse(ResponseResult result) {
-    couponActivity.refreshList();
+    couponActivity.stopListLoading();
     try {
       if (result == null || result.getCode() != 0) {
         String errorMessage;

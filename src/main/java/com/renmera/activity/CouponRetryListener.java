@@ -10,8 +10,8 @@ class CouponRetryListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
-    int state = couponActivity.statusBarHelper.getState();
+  public void onClick(View v) {
+    int state = couponActivity.loadingHelper.getState();
     switch (state) {
       // 状态为 2 时重新加载
       case 2:

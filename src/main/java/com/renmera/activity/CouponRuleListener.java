@@ -13,7 +13,7 @@ class CouponRuleListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     Intent intent = new Intent(couponActivity, CouponRuleActivity.class);
     couponActivity.startActivity(intent);
     UiUtil.overrideTransition(couponActivity, R.anim.slide_in_right, R.anim.slide_out_right);

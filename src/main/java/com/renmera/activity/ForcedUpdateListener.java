@@ -20,7 +20,7 @@ class ForcedUpdateListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     if (!StringUtils.isEmpty(downloadUrl)) {
-      versionCallback.versionCheckTask.splashActivity.startUpdateCheck(true);
+      versionCallback.versionCheckTask.splashActivity.startDownload(true);
       versionCallback.versionCheckTask.splashActivity.dialog.dismiss();
       return;
     }

@@ -46,7 +46,7 @@ public class LogInActivity extends BaseActivity {
 	ImageButton clearButton;
 	Animation shakeAnimation;
 	RequestDialog loadingDialog;
-	SignedPostTask smsRequest;
+	SignedPostTask loginRequest;
 	private SignedPostTask codeRequest;
 	private TextView titleText;
 	private TextView promptText;

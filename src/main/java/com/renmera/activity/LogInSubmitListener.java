@@ -17,7 +17,7 @@ class LogInSubmitListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     try {
       String phoneString = logInActivity.phoneEdit.getText().toString().trim();
       String msgCodeString = logInActivity.msgCodeEdit.getText().toString().trim();
@@ -34,10 +34,10 @@ class LogInSubmitListener implements View.OnClickListener {
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("mobile", phoneString);
         params.put("mobilecode", msgCodeString);
-        logInActivity.smsRequest =
+        logInActivity.loginRequest =
             new SignedPostTask(logInActivity, "https://passport.example/mclientmobilereglogincheckmobilecode", params,
                 new LoginCallback(this, phoneString));
-        logInActivity.smsRequest.start(new String[0]);
+        logInActivity.loginRequest.start(new String[0]);
       }
     } catch (Exception e) {
     }

@@ -10,7 +10,7 @@ class ShareWebRetryListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     int state = shareWebActivity.loadingHelper.getState();
     switch (state) {
       // 状态为 2 时重新加载

@@ -15,8 +15,8 @@ import com.renmera.dialog.DownloadController;
 public class SplashActivity extends Activity {
 
 	Dialog dialog;
-	UpdateInfo accountInfo;
-	DownloadController updateChecker;
+	UpdateInfo updateInfo;
+	DownloadController downloadController;
 	private final Handler handler = new Handler();
 
 	@Override
@@ -37,10 +37,10 @@ public class SplashActivity extends Activity {
 	/**
 	 * 下载新版本，forced 为 true 时隐藏暂停/取消按钮
 	 */
-	void startUpdateCheck(boolean forced) {
-		updateChecker = new DownloadController(this, accountInfo);
-		updateChecker.setListener(new ApkDownloadCallback(this));
-		updateChecker.startDownload();
-		updateChecker.setButtonsVisible(forced);
+	void startDownload(boolean forced) {
+		downloadController = new DownloadController(this, updateInfo);
+		downloadController.setListener(new ApkDownloadCallback(this));
+		downloadController.startDownload();
+		downloadController.setButtonsHidden(forced);
 	}
 }

@@ -20,7 +20,7 @@ class UpdateNowListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     if (!StringUtils.isEmpty(downloadUrl)) {
-      versionCallback.versionCheckTask.splashActivity.startUpdateCheck(false);
+      versionCallback.versionCheckTask.splashActivity.startDownload(false);
       versionCallback.versionCheckTask.splashActivity.dialog.dismiss();
       return;
     }

@@ -20,8 +20,8 @@ class VersionCheckCallback implements InfoLoadTask.InfoCallback {
         return;
       }
       updateInfo.fileName = "update_guest.apk";
-      updateInfo.type = StoragePaths.userDir;
-      versionCheckTask.splashActivity.accountInfo = updateInfo;
+      updateInfo.saveDir = StoragePaths.userDir;
+      versionCheckTask.splashActivity.updateInfo = updateInfo;
 
       final String fileUrl = updateInfo.getUrl();
       if (updateInfo.getType() == 0) {

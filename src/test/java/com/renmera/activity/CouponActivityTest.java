@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Coupons (issue 9): the seeded user 13800138000 (uid 10001) and its coupons; only these tests bind codes. */
+/** Coupons: the seeded user 13800138000 (uid 10001) and its coupons; only these tests bind codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
 

@@ -99,7 +99,7 @@ public class LoginTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("请填写正确的验证码", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, ShadowToast.shownToastCount());
-		assertNull(login.smsRequest);
+		assertNull(login.loginRequest);
 		assertFalse(login.loadingDialog.isShowing());
 	}
 

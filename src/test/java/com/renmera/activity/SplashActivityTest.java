@@ -102,7 +102,7 @@ public class SplashActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertFalse(progress.isShowing());
-		try (InputStream served = new URL(splash.accountInfo.getUrl()).openStream()) {
+		try (InputStream served = new URL(splash.updateInfo.getUrl()).openStream()) {
 			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		}
 	}
