@@ -24,7 +24,7 @@ public class XListView extends ListView {
 		void onLoadMore();
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int HEADER_HEIGHT_DP = 60;
 	private static final int PULL_LOAD_MORE_DELTA_DP = 50;
 
@@ -145,11 +145,11 @@ public class XListView extends ListView {
 			lastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (headerHeight > 0 || deltaY > 0)) {
 				if (!refreshing) {
-					setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RADIO));
+					setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RATIO));
 				}
 			} else if (pullLoadEnabled && !loadingMore && getLastVisiblePosition() == getCount() - 1
 					&& (footerPull > 0 || deltaY < 0)) {
-				setFooterPull(footerPull - (int) (deltaY / OFFSET_RADIO));
+				setFooterPull(footerPull - (int) (deltaY / OFFSET_RATIO));
 			}
 			break;
 		default:

@@ -28,7 +28,7 @@ public class DriverAdapter extends BaseAdapter {
     Drawable placeholder;
     private String userSid;
     private String userMobile;
-    private ImageLoader imageLoader = new DriverImageCallback(this, 10, 10, false, false);
+    private ImageLoader imageLoader = new DriverImageLoader(this, 10, 10, false, false);
 
     public DriverAdapter(Activity activity, ArrayList<Driver> drivers, String sid, String mobile) {
         inflater = LayoutInflater.from(activity);
@@ -75,8 +75,7 @@ public class DriverAdapter extends BaseAdapter {
         Driver d = drivers.get(position);
         holder.bind(d);
         if (!StringUtils.isEmpty(d.photoUrl)) {
-            String url = d.photoUrl;
-            imageLoader.load(url, true, holder, position);
+            imageLoader.load(d.photoUrl, true, holder, position);
         } else {
             holder.photo.setImageDrawable(placeholder);
         }

@@ -29,7 +29,7 @@ public class ImageLoader {
         public Bitmap bitmap;
         public String url;
         public int position;
-        public boolean cacheFlag;
+        public boolean useCache;
         public WeakReference<Object> ref;
         public LoadState state;
 
@@ -45,7 +45,7 @@ public class ImageLoader {
 
             this.url = null;
             this.position = -1;
-            this.cacheFlag = false;
+            this.useCache = false;
             this.ref = null;
             this.state = LoadState.InValidate;
         }
@@ -64,23 +64,23 @@ public class ImageLoader {
 
         private final int position;
         private final String url;
-        private final boolean cacheFlag;
+        private final boolean useCache;
         private final boolean useCenterCrop;
-        private final boolean cacheLocal;
+        private final boolean largeImages;
         private boolean done = false;
 
-        public LoadTask(String url, int position, boolean cacheFlag, boolean useCenterCrop, boolean cacheLocal) {
+        public LoadTask(String url, int position, boolean useCache, boolean useCenterCrop, boolean largeImages) {
             this.url = url;
             this.position = position;
-            this.cacheFlag = cacheFlag;
+            this.useCache = useCache;
             this.useCenterCrop = useCenterCrop;
-            this.cacheLocal = cacheLocal;
+            this.largeImages = largeImages;
         }
 
-        private Bitmap decodeSample(String path, boolean useCenterCrop, boolean cacheLocal) {
-            int screenSize = cacheLocal ? 480 * 640 : 160 * 320;
-            return useCenterCrop ? BitmapUtils.decodeWithCrop(path, -1, screenSize)
-                    : BitmapUtils.decodeWithoutCrop(path, -1, screenSize);
+        private Bitmap decodeSample(String path, boolean useCenterCrop, boolean largeImages) {
+            int maxPixels = largeImages ? 480 * 640 : 160 * 320;
+            return useCenterCrop ? BitmapUtils.decodeWithCrop(path, -1, maxPixels)
+                    : BitmapUtils.decodeWithoutCrop(path, -1, maxPixels);
         }
 
         @Override
@@ -88,8 +88,8 @@ public class ImageLoader {
             Bitmap bm = null;
 
             try {
-                if (!this.cacheFlag) {
-                    bm = decodeSample(this.url, this.useCenterCrop, this.cacheLocal);
+                if (!this.useCache) {
+                    bm = decodeSample(this.url, this.useCenterCrop, this.largeImages);
                 } else {
                     ImageCache ic = ImageCache.getInstance();
                     Uri uri = Uri.parse(this.url);
@@ -100,7 +100,7 @@ public class ImageLoader {
 
                     if (ic.isCached(uri)) {
                         String path = ic.pathFor(uri);
-                        bm = decodeSample(path, this.useCenterCrop, this.cacheLocal);
+                        bm = decodeSample(path, this.useCenterCrop, this.largeImages);
                     }
                 }
             } catch (Exception e) {
@@ -192,13 +192,13 @@ public class ImageLoader {
     private LoadTask currentTask;
     private boolean stopped;
     private final boolean useCenterCrop;
-    private final boolean cacheLocal;
+    private final boolean largeImages;
 
-    public ImageLoader(int capacity, int threadCount, boolean useCenterCrop, boolean cacheLocal) {
+    public ImageLoader(int capacity, int threadCount, boolean useCenterCrop, boolean largeImages) {
         this.capacity = capacity;
         this.cache = new LinkedHashMap<Integer, CacheEntry>(0, 0.75f, true);
         this.useCenterCrop = useCenterCrop;
-        this.cacheLocal = cacheLocal;
+        this.largeImages = largeImages;
         this.workers = new LoadTask[threadCount];
     }
 
@@ -250,7 +250,7 @@ public class ImageLoader {
 
                 Uri uri = Uri.parse(entry.url);
 
-                if (entry.cacheFlag && !ic.isCached(uri)) {
+                if (entry.useCache && !ic.isCached(uri)) {
                     continue;
                 } else {
                     return entry;
@@ -346,7 +346,7 @@ public class ImageLoader {
             Object tag, LoadState state) {
     }
 
-    public void load(String url, boolean cacheFlag, Object tag, int position) {
+    public void load(String url, boolean useCache, Object tag, int position) {
         if (TextUtils.isEmpty(url)) {
             onImageLoaded(null, url, position, tag, LoadState.Success);
         } else {
@@ -365,7 +365,7 @@ public class ImageLoader {
 
             entry.position = position;
             entry.url = url;
-            entry.cacheFlag = cacheFlag;
+            entry.useCache = useCache;
             entry.ref = new WeakReference<Object>(tag);
 
             putEntry(position, entry);
@@ -430,8 +430,8 @@ public class ImageLoader {
 
                 entry.state = LoadState.Loading;
 
-                task = new LoadTask(entry.url, entry.position, entry.cacheFlag,
-                        this.useCenterCrop, this.cacheLocal);
+                task = new LoadTask(entry.url, entry.position, entry.useCache,
+                        this.useCenterCrop, this.largeImages);
 
                 this.workers[i] = task;
 
@@ -446,7 +446,7 @@ public class ImageLoader {
                 entry.state = LoadState.Loading;
 
                 this.currentTask = new LoadTask(entry.url, entry.position,
-                        entry.cacheFlag, this.useCenterCrop, this.cacheLocal);
+                        entry.useCache, this.useCenterCrop, this.largeImages);
 
                 this.currentTask.execute(new Void[0]);
             }

@@ -2,67 +2,67 @@ package com.renmera.model;
 
 /** 地图信息窗口中一个司机的资料（姓名、头像、电话、驾龄、籍贯、距离、司机id）。 */
 public class InfoBean {
-	private String first;
-	private String second;
-	private String third;
-	private String fourth;
-	private String fifth;
-	private String sixth;
-	private String seventh;
+	private String name;
+	private String photoUrl;
+	private String mobile;
+	private String age;
+	private String hometown;
+	private String distance;
+	private String sid;
 
-	public String getFirst() {
-		return first;
+	public String getName() {
+		return name;
 	}
 
-	public void setFirst(String first) {
-		this.first = first;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getSecond() {
-		return second;
+	public String getPhotoUrl() {
+		return photoUrl;
 	}
 
-	public void setSecond(String second) {
-		this.second = second;
+	public void setPhotoUrl(String photoUrl) {
+		this.photoUrl = photoUrl;
 	}
 
-	public String getThird() {
-		return third;
+	public String getMobile() {
+		return mobile;
 	}
 
-	public void setThird(String third) {
-		this.third = third;
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
-	public String getFourth() {
-		return fourth;
+	public String getAge() {
+		return age;
 	}
 
-	public void setFourth(String fourth) {
-		this.fourth = fourth;
+	public void setAge(String age) {
+		this.age = age;
 	}
 
-	public String getFifth() {
-		return fifth;
+	public String getHometown() {
+		return hometown;
 	}
 
-	public void setFifth(String fifth) {
-		this.fifth = fifth;
+	public void setHometown(String hometown) {
+		this.hometown = hometown;
 	}
 
-	public String getSixth() {
-		return sixth;
+	public String getDistance() {
+		return distance;
 	}
 
-	public void setSixth(String sixth) {
-		this.sixth = sixth;
+	public void setDistance(String distance) {
+		this.distance = distance;
 	}
 
-	public String getSeventh() {
-		return seventh;
+	public String getSid() {
+		return sid;
 	}
 
-	public void setSeventh(String seventh) {
-		this.seventh = seventh;
+	public void setSid(String sid) {
+		this.sid = sid;
 	}
 }

@@ -34,7 +34,7 @@ public class CallTelListener implements View.OnClickListener {
 	final Activity activity;
 	final Map<Object, Object> params;
 	final String url;
-	private UserRecord driver;
+	private UserRecord user;
 	private AtomicInteger retryCount = new AtomicInteger(4);
 	private boolean loginPromptEnabled = false;
 	MapRequestTask orderSender;
@@ -59,18 +59,18 @@ public class CallTelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try {
-			final String cellSmobile = (String) params.get("smobile");
-			if (StringUtils.isNotEmpty(cellSmobile)) {
+			final String driverMobile = (String) params.get("smobile");
+			if (StringUtils.isNotEmpty(driverMobile)) {
 				List<UserRecord> userlist = UserDao
 						.queryUsers(activity.getContentResolver());
 				if (userlist.size() > 0) {
 					long nowTime = System.currentTimeMillis();
-					driver = userlist.get(0);
-					params.put("bid", driver.getUserId());
-					params.put("bmobile", driver.getPhone());
-					params.put("mobile", driver.getPhone());
+					user = userlist.get(0);
+					params.put("bid", user.getUserId());
+					params.put("bmobile", user.getPhone());
+					params.put("mobile", user.getPhone());
 					params.put("sor", "3");
 					if (DriversListFragment.lastLocation != null) {
 						params.put("lat", DriversListFragment.lastLocation
@@ -111,7 +111,7 @@ public class CallTelListener implements View.OnClickListener {
 			} else {
 				UiUtil.showDebugToast(activity, "获取司机手机号错误，无法拨号");
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -48,8 +48,8 @@ public class SignedPostTask extends BaseRequestTask {
 					basicParams);
 			post.addHeader("i", "1");
 			// signature over all parameters, sent as header "c"
-			String str = UiUtil.signParams(basicParams, "SIGN_KEY_PLACEHOLDER");
-			post.addHeader("c", str);
+			String signature = UiUtil.signParams(basicParams, "SIGN_KEY_PLACEHOLDER");
+			post.addHeader("c", signature);
 			result = (ResponseResult) getService().getHttpApi().execute(post,
 					new ResponseParser());
 		} catch (Exception e) {

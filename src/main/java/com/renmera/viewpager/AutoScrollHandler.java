@@ -13,7 +13,7 @@ class AutoScrollHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == pager.scrollMessage && pager.touching) {
+		if (msg.what == pager.scrollMessage && pager.released) {
 			if (pager.scrollForward) {
 
 				if ((pager.getCurrentItem() + 1) == pager.pages.size()) {

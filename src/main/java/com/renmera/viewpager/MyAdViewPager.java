@@ -23,7 +23,7 @@ public class MyAdViewPager extends ViewPager {
 	View firstPageView, secondPageView, thirdPageView, fourthPageView,
 			fifthPageView, sixthPageView;
 
-	MyAdViewPagerAdapater adapter;
+	MyAdViewPagerAdapter adapter;
 
 	MyAdImageView firstImage, secondImage, thirdImage, fourthImage, fifthImage,
 			sixthImage;
@@ -43,7 +43,7 @@ public class MyAdViewPager extends ViewPager {
 	// false once the finger moved too far from the touch-down point
 	boolean tapValid = true;
 
-	boolean touching = true;
+	boolean released = true;
 
 	boolean scrollForward = true;
 
@@ -56,7 +56,7 @@ public class MyAdViewPager extends ViewPager {
 	 * images resources
 	 */
 	int[] imageResIds = { R.drawable.show_one, R.drawable.show_two,
-            com.renmera.activity.R.drawable.show_three, R.drawable.show_four,
+            R.drawable.show_three, R.drawable.show_four,
 			R.drawable.show_five, R.drawable.show_sex };
 
 	/**
@@ -70,10 +70,10 @@ public class MyAdViewPager extends ViewPager {
 	 * ids of image views
 	 */
 	int[] viewIds = { R.id.imageview_one, R.id.imageview_two,
-            com.renmera.activity.R.id.imageview_three,
-			com.renmera.activity.R.id.image_four,
-			com.renmera.activity.R.id.image_five,
-			com.renmera.activity.R.id.image_six, };
+            R.id.imageview_three,
+			R.id.image_four,
+			R.id.image_five,
+			R.id.image_six, };
 
 	/**
 	 * image views array
@@ -138,7 +138,7 @@ public class MyAdViewPager extends ViewPager {
 			pages.add(layout);
 		}
 
-		adapter = new MyAdViewPagerAdapater(pages);
+		adapter = new MyAdViewPagerAdapter(pages);
 		setAdapter(adapter);
 
 		setOnTouchListener(new PagerTouchListener(this));

@@ -15,7 +15,7 @@ class PagerTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		Log.i("ljs", "this is a touch");
-		pager.touching = false;
+		pager.released = false;
 
 		float x = event.getX();
 		float y = event.getY();
@@ -29,22 +29,20 @@ class PagerTouchListener implements View.OnTouchListener {
 			pager.tapValid = true;
 			break;
 		case MotionEvent.ACTION_UP:
-			long currTime = System.nanoTime();
-
-			pager.upTime = currTime;
+			pager.upTime = System.nanoTime();
 
 			if (((pager.upTime - pager.downTime) / 1000000) <= 120
 					&& (pager.upTime - pager.downTime) > 0 && pager.tapValid) {
-				android.util.Log.i("ljs", "this is a click ");
+				Log.i("ljs", "this is a click ");
 				// click
 				if (pager.clickListener != null) {
 					pager.clickListener.onPageClick();
 				}
 			} else {
-				android.util.Log.i("ljs", "this is a click cancel");
+				Log.i("ljs", "this is a click cancel");
 			}
 
-			pager.touching = true;
+			pager.released = true;
 
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -58,7 +56,7 @@ class PagerTouchListener implements View.OnTouchListener {
 
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			pager.touching = true;
+			pager.released = true;
 			break;
 		}
 

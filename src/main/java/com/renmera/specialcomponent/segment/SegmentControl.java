@@ -55,7 +55,7 @@ public class SegmentControl extends LinearLayout {
 
 	final void updateSelection(int index) {
 		if (buttonCount == 1) {
-			IButton button = (IButton) buttonsByIndex.get(0);
+			IButton button = buttonsByIndex.get(0);
 			button.resetPressed();
 			if (!toggled) {
 				button.press();
@@ -75,7 +75,7 @@ public class SegmentControl extends LinearLayout {
 			}
 		} else {
 			for (int i = 0; i < buttonCount; i++) {
-				IButton button = (IButton) buttonsByIndex.get(i);
+				IButton button = buttonsByIndex.get(i);
 				if (i == index) {
 					if (button.canSelect()) {
 						button.press();
@@ -133,8 +133,7 @@ public class SegmentControl extends LinearLayout {
 	}
 	
 	public void setButtonSize(int width, int height, int buttonCount) {
-		int segButtonWidth = width / buttonCount;
-		buttonParams.width = segButtonWidth;
+		buttonParams.width = width / buttonCount;
 		buttonParams.height = height;
 	}
 

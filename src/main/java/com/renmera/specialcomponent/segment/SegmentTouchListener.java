@@ -13,7 +13,7 @@ class SegmentTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			this.control.selectedIndex = (Integer) this.control.indexByButton
+			this.control.selectedIndex = this.control.indexByButton
 					.get(v);
 			this.control.updateSelection(this.control.selectedIndex);
 		}
