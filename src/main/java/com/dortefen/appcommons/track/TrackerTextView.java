@@ -13,9 +13,7 @@ public class TrackerTextView extends TextView {
 	 * 分发控件点击事件
 	 */
 	private void dispatchTrackEvent(TrackAction action) {
-		// an id set in code (no package byte, as View.generateViewId gives) names no resource
-		String idString = getId() == NO_ID || (getId() >>> 24) == 0 ? null : getContext().getResources().getResourceEntryName(
-				getId());
+		String idString = TrackDispatcher.idName(this);
 		if (idString == null) {
 			return;
 		}
