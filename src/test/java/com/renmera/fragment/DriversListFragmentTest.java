@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,6 +86,7 @@ public class DriversListFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp")	// a screen on which the three nearest drivers show below the action bar
 	public void fixShowsAddressAndNearestDriversFirstWithPhotos() {
 		open("39.9087,116.3975");
 		awaitDrivers(5);
